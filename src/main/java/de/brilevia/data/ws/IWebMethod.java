@@ -1,0 +1,18 @@
+package de.brilevia.data.ws;
+
+import java.util.LinkedHashMap;
+
+/**
+ * onException receives every send, parse and processing failure from MethodWorker.
+ */
+public interface IWebMethod
+{
+	String getRequestMessage(LinkedHashMap<String, Object> messageParams);
+
+	String createMessage();
+
+	void processResult(WebResponse response) throws Exception;
+
+	void onException(Exception e);
+
+}

@@ -1,0 +1,71 @@
+package de.brilevia.method.eurotax;
+
+import de.brilevia.app.TeccatApp;
+import de.brilevia.data.ws.WebResponse;
+import de.brilevia.object.eurotax.CarInfo;
+import de.brilevia.ws.CatalogMethod;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class MGetCarInfo extends CatalogMethod
+{
+	// Parameter
+	public  Integer   KTypNr;
+	public  String    Lkz;
+    public  Integer   LanguageID;
+	
+	// Ergebnis
+	public List<CarInfo> Response;
+	
+	public MGetCarInfo()
+	{
+		soapMethodName      = "GetEurotaxCarInfo";
+		soapNamespace       = "WebServiceMethodsDvse.Eurotax.GetEurotaxCarInfo.Method";
+		soapMethodVersion   = "1";
+		sessionRequired     = true;
+	}
+	
+	public MGetCarInfo(Integer _KTypNr, String _Lkz, Integer _LanguageID)
+	{
+		this();
+		
+        KTypNr     = _KTypNr;
+		Lkz        = _Lkz;
+		LanguageID = _LanguageID;
+	}
+
+    public MGetCarInfo(Integer _KTypNr)
+    {
+        this();
+        
+        KTypNr     = _KTypNr;
+        Lkz        = TeccatApp.getConfig().getUserConfig().getLkz();
+        // The configured SprNr is sent as LanguageID. Both values are taken from the config when
+        // the object is built.
+        LanguageID = TeccatApp.getConfig().getSprNr();
+    }
+
+	@Override
+	public String createMessage() 
+	{
+		// Null fields are left out of the request. The LinkedHashMap keeps the key order KTypNr,
+		// Lkz, LanguageID.
+		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
+		if (KTypNr != null)
+			params.put("KTypNr", KTypNr);
+		if (Lkz != null)
+			params.put("Lkz", Lkz);
+		if (LanguageID != null)
+			params.put("LanguageID", LanguageID);
+		return getRequestMessage(params);
+	}
+
+	@Override
+	public void processResult(WebResponse result) 
+	{
+		// Results are read from the "CarInfos" key, not "Items".
+		Response = CarInfo.fromJSONList(result.getData(), "CarInfos");
+	}
+
+}

@@ -1,0 +1,26 @@
+package de.brilevia.tmanalitics;
+
+
+public final class R {
+  private R() {}
+
+  public static final class style {
+    private style() {}
+
+    public static final int AppBaseTheme = 0x7f11000b;
+    public static final int AppTheme = 0x7f11000c;
+
+  }
+  public static final class string {
+    private string() {}
+
+    public static final int app_name = 0x7f10002b;
+
+  }
+  public static final class drawable {
+    private drawable() {}
+
+    public static final int ic_launcher = 0x7f0800f2;
+
+  }
+}

@@ -1,0 +1,6 @@
+package de.brilevia.tools;
+
+import android.support.v4.content.FileProvider;
+
+public class DvseAwareFileProvider extends FileProvider {
+}
