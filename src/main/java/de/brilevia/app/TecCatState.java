@@ -35,7 +35,7 @@ public class TecCatState implements Serializable{
     {
         TecCatState cp = copy(state);
         if (cp != null)
-            de.brilevia.modules.productGroupSelector.repository.data.TreeNode = node;
+            cp.TreeNode = node;
         return (T)cp;
     }
 
@@ -48,7 +48,7 @@ public class TecCatState implements Serializable{
         target.Module = source.Module;
         target.CatalogType = source.CatalogType;
         target.Type = source.Type;
-        de.brilevia.modules.productGroupSelector.repository.data.TreeNode = de.brilevia.modules.productGroupSelector.repository.data.TreeNode;
+        target.TreeNode = source.TreeNode;
         target.Query = source.Query;
     }
 

@@ -223,7 +223,7 @@ public class TMA_EventProviderHelper {
      * Instance method, unlike the static helpers. The OE number, description and manufacturer are
      * always sent as empty or 0.
      */
-    ArticleOE getArticleOE(TMA_State rm) {
+    public ArticleOE getArticleOE(TMA_State rm) {
         ArticleOE oe = new ArticleOE();
         if (rm.article != null) {
             oe.WholesalerArticleNo = rm.article.KArtNr;
@@ -300,7 +300,7 @@ public class TMA_EventProviderHelper {
      * key 1. Example: {1:[3 items], 2:[5 items]} gives 8 and 3. A null list stored as a map value
      * throws while summing.
      */
-    static ArticleListInformation getArticleListInformation(Map<Integer, List<GenericArticleItem<Article>>> articles, PageInfo pageInfo) {
+    public static ArticleListInformation getArticleListInformation(Map<Integer, List<GenericArticleItem<Article>>> articles, PageInfo pageInfo) {
         ArticleListInformation li = new ArticleListInformation();
         int totalArticles = 0;
         int wholesalerParts = 0;
@@ -317,7 +317,7 @@ public class TMA_EventProviderHelper {
         li.ArticleCount = totalArticles;
         li.WholesalerArticleCount = wholesalerParts;
         li.MaxListCount = null;
-        de.brilevia.tmanalitics.data.types.PagingInformation = getPagingInformation(pageInfo);
+        li.PagingInformation = getPagingInformation(pageInfo);
         return li;
     }
 
@@ -353,9 +353,9 @@ public class TMA_EventProviderHelper {
             return null;
 
         OrderPosition op = new OrderPosition();
-        de.brilevia.object.Article = getArticleBase(item.article, de.brilevia.modules.erp.repository.data.ErpData);
+        op.Article = getArticleBase(item.article, item.ErpData);
         op.Quantity = item.getQuantity();
-        op.PriceList = getPriceList(de.brilevia.modules.erp.repository.data.ErpData);
+        op.PriceList = getPriceList(item.ErpData);
         return op;
     }
 
@@ -364,13 +364,13 @@ public class TMA_EventProviderHelper {
      * later one overwrites the earlier. The LinkedHashMap keeps the order of the source prices.
      */
     static Map<enums.EPriceType, Double> getPriceList(ErpData rm) {
-        if (rm == null || de.brilevia.modules.erp.repository.data.Item == null || de.brilevia.modules.erp.repository.data.Item.Prices == null) {
+        if (rm == null || rm.Item == null || rm.Item.Prices == null) {
             return null;
         }
 
         Map<enums.EPriceType, Double> priceList = new LinkedHashMap<enums.EPriceType, Double>();
 
-        for (Price p : de.brilevia.modules.erp.repository.data.Item.Prices) {
+        for (Price p : rm.Item.Prices) {
             enums.EPriceType type = fromPriceCode(p.PriceCode);
             if (type != null)
                 priceList.put(type, p.Value);

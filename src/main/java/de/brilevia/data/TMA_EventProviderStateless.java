@@ -70,7 +70,7 @@ public class TMA_EventProviderStateless {
         BasketPosition basketPosition = null;
         if (basketArticle != null) {
             basketPosition = new BasketPosition();
-            de.brilevia.object.Article = TMA_EventProviderHelper.getArticleBase(basketArticle.article, erpData);
+            basketPosition.Article = TMA_EventProviderHelper.getArticleBase(basketArticle.article, erpData);
             basketPosition.Quantity = basketArticle.getQuantity();
         }
 
@@ -92,7 +92,7 @@ public class TMA_EventProviderStateless {
         event.OESearch = false;
         event.SearchForSArtNo = false;
         event.SearchForWArtNo = false;
-        de.brilevia.tmanalitics.data.types.Vehicle = null;
+        event.Vehicle = null;
         return event;
     }
 
@@ -106,13 +106,13 @@ public class TMA_EventProviderStateless {
     public static TmaEventData getSendOrderEvent(List<BasketArticle> basketArticles, String memo, String shipmentMode, String articleSeriesKey) {
         SendOrder event = new SendOrder();
 
-        de.brilevia.tmanalitics.data.types.Order = TMA_EventProviderHelper.getOrder(basketArticles);
-        de.brilevia.tmanalitics.data.types.Order.CurrencyId = getAppContext().getConfig().getUserConfig().getWkz();
-        de.brilevia.tmanalitics.data.types.Order.CustomerId = getAppContext().getConfig().getUserConfig().getCustomerNo();
-        de.brilevia.tmanalitics.data.types.Order.Id = articleSeriesKey;
-        de.brilevia.tmanalitics.data.types.Order.Memo = memo;
-        de.brilevia.tmanalitics.data.types.Order.OrderType = TMA_EventProviderHelper.getOrderType();
-        de.brilevia.tmanalitics.data.types.Order.ShipmentMode = shipmentMode;
+        event.Order = TMA_EventProviderHelper.getOrder(basketArticles);
+        event.Order.CurrencyId = getAppContext().getConfig().getUserConfig().getWkz();
+        event.Order.CustomerId = getAppContext().getConfig().getUserConfig().getCustomerNo();
+        event.Order.Id = articleSeriesKey;
+        event.Order.Memo = memo;
+        event.Order.OrderType = TMA_EventProviderHelper.getOrderType();
+        event.Order.ShipmentMode = shipmentMode;
         // Phone sales flag comes from user rights, and the customer id comes from the CRM context.
         event.PhoneSalesEnabled = getAppContext().getRights().accessPhoneSales();
         event.PhoneSalesCustomerId = getAppContext().getCrmCustomerId();

@@ -15,7 +15,7 @@ import de.brilevia.enums.EAddOn;
 import de.brilevia.enums.EAddOnExternSystemType;
 import de.brilevia.enums.EKey;
 import de.brilevia.enums.EModule;
-import de.brilevia.util.JsonDateConverter;
+import de.brilevia.data.converter.JsonDateConverter;
 import de.brilevia.util.Utils;
 
 import java.lang.reflect.Type;

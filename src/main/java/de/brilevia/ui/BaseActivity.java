@@ -46,7 +46,7 @@ import de.brilevia.ui.view.History;
 import de.brilevia.ui.view.Popover;
 import de.brilevia.util.Issue212316Parrier;
 import de.brilevia.util.Utils;
-import de.brilevia.view.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.brilevia.view.popup.HistoryFragment;
 import de.brilevia.view.popup.PopupFragmentMenu;
 
@@ -266,7 +266,7 @@ public class BaseActivity extends DrawerLayoutActivity implements PopupFragmentM
     private void basketAlarmStop() {
         // Same request code, intent and flags as in basketAlarmStart, so this PendingIntent
         // matches the scheduled one and cancel removes that alarm.
-        PendingIntent sender = PendingIntent.getBroadcast(this, 9889, new Intent(this, BasketAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(this, 9889, new Intent(this, BasketAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (alarm == null)
             alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -288,7 +288,7 @@ public class BaseActivity extends DrawerLayoutActivity implements PopupFragmentM
             // ms later.
             calendar.add(Calendar.MINUTE, 10);
 
-            PendingIntent sender = PendingIntent.getBroadcast(this, 9889, new Intent(this, BasketAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(this, 9889, new Intent(this, BasketAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             if (alarm == null)
                 alarm = (AlarmManager) getSystemService(ALARM_SERVICE);

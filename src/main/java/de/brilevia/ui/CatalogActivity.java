@@ -514,7 +514,7 @@ public class CatalogActivity extends BaseActivity
 			{
 
 				ModuleParam moduleParam = new ModuleParam();
-				de.brilevia.object.cars.CatalogType = catalogType;
+				moduleParam.CatalogType = catalogType;
 				moduleParam.Type = (CatalogType) vehicle;
 				moduleParam.TmaState = tmaStateParam.copy();
 				Bundle productGrouoSelWrapper = ProductGroupSelectorScreen.getWrapperBundle(moduleParam);

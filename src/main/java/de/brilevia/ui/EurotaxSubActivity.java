@@ -17,7 +17,7 @@ import de.brilevia.object.eurotax.GraphicSub;
 import de.brilevia.teccat.core.R;
 import de.brilevia.ui.fragment.eurotax.EurotaxSubPicture;
 import de.brilevia.util.Utils;
-import de.brilevia.view.pagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 import de.brilevia.ws.MethodWorkerAsync;
 
 import java.util.ArrayList;

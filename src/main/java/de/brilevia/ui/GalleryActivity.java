@@ -10,7 +10,7 @@ import de.brilevia.data.adapter.GalleryFragmentAdapter;
 import de.brilevia.teccat.core.R;
 import de.brilevia.ui.activity.DrawerLayoutActivity;
 import de.brilevia.util.Utils;
-import de.brilevia.view.pagerindicator.UnderlinePageIndicator;
+import com.viewpagerindicator.UnderlinePageIndicator;
 
 public class GalleryActivity extends DrawerLayoutActivity {
 

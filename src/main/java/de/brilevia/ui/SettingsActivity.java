@@ -272,6 +272,8 @@ public class SettingsActivity extends DrawerLayoutPreferenceActivity {
 					TeccatApp.getConfig().getAppConfig().setShowNetPrice(Boolean.valueOf(String.valueOf(isChecked)));
 				} else if (TextUtils.equals(key, Utils.getString(getApplicationContext(), R.string.preference_show_offer))) {
 					TeccatApp.getConfig().getAppConfig().setShowOffer(Boolean.valueOf(String.valueOf(isChecked)));
+				} else if (TextUtils.equals(key, Utils.getString(getApplicationContext(), R.string.preference_rt_abc_sort))) {
+					TeccatApp.getConfig().getAppConfig().setRTAbcSorting(isChecked);
 				}
 			}
 		});

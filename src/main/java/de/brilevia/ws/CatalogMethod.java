@@ -13,7 +13,7 @@ import de.brilevia.enums.ECatalogType;
 import de.brilevia.enums.EError;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpResponseException;
@@ -110,7 +110,7 @@ public class CatalogMethod extends WebMethod
 		return lastRequest;
 	}
 	
-	public String getRequestMessage(LinkedHashMap<String, Object> values)
+	public String getRequestMessage(Map<String, Object> values)
 	{
 		// soapNamespace is a format pattern with one %s for the catalog segment, for example
 		// "Cars" for Pkw. With no catalog type, it is used as it stands.

@@ -70,11 +70,11 @@ public class TecCatStartupOperations implements IStartupOperations
 	}
 
 	@Override
-	public void start(Action<Exception> onError, Action<String> onCompleted)
+	public void start(Action<Exception> onCompleted, Action<String> onProgress)
 	{
 		// The chain always begins with the session check; the debug-URL and logout paths loop back
 		// to it.
-		operationContext = Operation.execute(onError, onCompleted, createIsSessionAlive(TeccatApp.getAppContext()));
+		operationContext = Operation.execute(onCompleted, onProgress, createIsSessionAlive(TeccatApp.getAppContext()));
 	}
 
 	@Override

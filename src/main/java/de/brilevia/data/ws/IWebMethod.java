@@ -1,13 +1,13 @@
 package de.brilevia.data.ws;
 
-import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * onException receives every send, parse and processing failure from MethodWorker.
  */
 public interface IWebMethod
 {
-	String getRequestMessage(LinkedHashMap<String, Object> messageParams);
+	String getRequestMessage(Map<String, Object> messageParams);
 
 	String createMessage();
 

@@ -69,8 +69,8 @@ public class Basket {
     public synchronized void add(Article article, ErpData erpData, Integer quantity) {
         add(article, erpData, quantity, null);
 
-        if (de.brilevia.modules.erp.repository.data.Item != null)
-            addDepositArticles(article, erpData, de.brilevia.modules.erp.repository.data.Item.DepositArticles, null);
+        if (erpData.Item != null)
+            addDepositArticles(article, erpData, erpData.Item.DepositArticles, null);
     }
 
     /**
@@ -140,7 +140,7 @@ public class Basket {
             else
                 basketArticle.addQuantity(quantity);
 
-            de.brilevia.modules.erp.repository.data.ErpData = erpData;
+            basketArticle.ErpData = erpData;
         }
 
         basketArticle.IsDepositArticle = depositArticle;
@@ -254,8 +254,8 @@ public class Basket {
         }
 
         Location result = null;
-        if (erpData != null && de.brilevia.modules.erp.repository.data.Item != null && stockLocation != null) {
-            result = F.findFirst(de.brilevia.modules.erp.repository.data.Item.Locations, stockLocation, new F.Function2<Location, StockLocation, Boolean>() {
+        if (erpData != null && erpData.Item != null && stockLocation != null) {
+            result = F.findFirst(erpData.Item.Locations, stockLocation, new F.Function2<Location, StockLocation, Boolean>() {
                 @Override
                 public Boolean perform(Location param1, StockLocation param2) {
                     return Utils.nullSafeEquals(param1.Id, param2.Value);

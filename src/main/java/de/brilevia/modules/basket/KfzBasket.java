@@ -39,8 +39,8 @@ public class KfzBasket {
 
 	static KfzBasketItem convert(BasketArticle item) {
 		KfzBasketItem basketItem = new KfzBasketItem();
-		de.brilevia.object.Article = convert(item.article);
-		de.brilevia.modules.erp.repository.data.ErpData = item.ErpData;
+		basketItem.Article = convert(item.article);
+		basketItem.ErpData = item.ErpData;
 		basketItem.Quantity = item.quantity;
 		return basketItem;
 	}

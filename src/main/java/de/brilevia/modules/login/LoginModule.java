@@ -31,7 +31,7 @@ public class LoginModule extends AppModule {
                     // A new loader per renew, built from the config as it is at that moment.
                     IDataLoader<Void, Login> loader = getLoginDataLoader();
 
-                    F.ActionResult<Void,Login> result = loader.load((Void) null);
+                    F.ActionResult<Login> result = loader.load((Void) null);
 
                     Integer code = null;
                     // A code exists only when the login failed; a success leaves it null.

@@ -26,10 +26,10 @@ public class ModuleParam implements Parcelable
     public ModuleParam copy()
     {
         ModuleParam p = new ModuleParam();
-        de.brilevia.object.cars.CatalogType=CatalogType;
+        p.CatalogType=CatalogType;
         // Only the reference is copied, so the copy and the original share the same object.
         p.Type=Type;
-        de.brilevia.modules.productGroupSelector.repository.data.TreeNode=TreeNode;
+        p.TreeNode=TreeNode;
         p.TmaState=TmaState;
         return p;
     }

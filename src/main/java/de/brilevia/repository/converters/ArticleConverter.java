@@ -63,7 +63,7 @@ public class ArticleConverter {
 		// Options are derived from the raw V1 attributes and references, not from their converted
 		// forms.
 		article.Options = convert(article_v3.Options, article_v3.Attributes, article_v3.VknAttributes,article_v3.References);
-		article.Infos = convertInfos(de.brilevia.modules.articleDetail.repository.data.ArticleInfo);
+		article.Infos = convertInfos(article_v3.ArticleInfo);
 		article.VehicleInfos = convertInfos(article_v3.VknInfo);
 		
 		article.Attributes = convertAttributes(article_v3.Attributes);
@@ -96,7 +96,7 @@ public class ArticleConverter {
 		attrib.Description = attrib_v1.Description;
 		attrib.Value = attrib_v1.Value;
 		attrib.Unit = attrib_v1.Unit;
-		attrib.ImsModState = de.brilevia.object.common.EImsModState.EImsModState_V1;
+		attrib.ImsModState = attrib_v1.EImsModState_V1;
 		attrib.ImsHighlight = attrib_v1.ImsHighlight;
 		
 		return attrib;
@@ -128,7 +128,7 @@ public class ArticleConverter {
 				new Utils.Function<ArticleReference_V1, ERefType>(){
 					@Override
 					public ERefType perform(ArticleReference_V1 ref_v1) {
-						return de.brilevia.object.common.articleReference.ERefType;
+						return ref_v1.ERefType;
 					}}, 
 				new Utils.Function<ArticleReference_V1, ArticleReference>(){
 					@Override
@@ -141,13 +141,13 @@ public class ArticleConverter {
 		{
 			ArticleReference ref = new ArticleReference();
 			ref.RefNr = ref_v1.RefNr;
-			ref.RefType = de.brilevia.object.common.articleReference.ERefType;
+			ref.RefType = ref_v1.ERefType;
 			
 			ref.RefTypeBez = ref_v1.RefTypeBez;
 			ref.HerstID = ref_v1.HerstID;
 			ref.HerstBez = ref_v1.HerstBez;
 			ref.RefParam = ref_v1.RefParam;
-			ref.ImsState = de.brilevia.object.common.EImsModState.EImsModState_V1;
+			ref.ImsState = ref_v1.EImsModState_V1;
 			
 			return ref;
 		}
@@ -204,8 +204,8 @@ public class ArticleConverter {
 	private static boolean isImsStateModifiedAttributes(List<ArticleAttribute_V1> attributes_v1) {
 		if (attributes_v1 != null) {
 			for (ArticleAttribute_V1 a : attributes_v1) {
-				if (de.brilevia.object.common.EImsModState.EImsModState_V1 != null) {
-					boolean isModified = de.brilevia.object.common.EImsModState.EImsModState_V1 != EImsModState_V1.NotModified;
+				if (a.EImsModState_V1 != null) {
+					boolean isModified = a.EImsModState_V1 != EImsModState_V1.NotModified;
 	
 					if (isModified) {
 						return true;
@@ -222,8 +222,8 @@ public class ArticleConverter {
 	private static boolean isImsStateModifiedReferences(List<ArticleReference_V1> refs_v1) {
 		if (refs_v1 != null) {
 			for (ArticleReference_V1 a : refs_v1) {
-				if (de.brilevia.object.common.EImsModState.EImsModState_V1 != null) {
-					boolean isModified = de.brilevia.object.common.EImsModState.EImsModState_V1 != EImsModState_V1.NotModified;
+				if (a.EImsModState_V1 != null) {
+					boolean isModified = a.EImsModState_V1 != EImsModState_V1.NotModified;
 	
 					if (isModified) {
 						return true;

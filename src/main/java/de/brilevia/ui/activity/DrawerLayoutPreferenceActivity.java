@@ -51,6 +51,12 @@ public class DrawerLayoutPreferenceActivity extends AppCompatPreferenceActivity 
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DrawerLayoutActivity.register(this);
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // toggle may be null, and every use of it checks for that first.
@@ -82,6 +88,7 @@ public class DrawerLayoutPreferenceActivity extends AppCompatPreferenceActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DrawerLayoutActivity.unregister(this);
         SingleDialog.destroy();
         // menuController is null when no drawer was built.
         Controller.destroy(menuController);
@@ -100,6 +107,10 @@ public class DrawerLayoutPreferenceActivity extends AppCompatPreferenceActivity 
         View view = inflater.inflate(R.layout.navigation_drawer, null, false);
         ViewGroup contentFrame = (ViewGroup)view.findViewById(R.id.content_frame);
         contentFrame.addView(content);
+
+        DrawerLayout drawerLayout = (DrawerLayout)view.findViewById(R.id.drawer_layout);
+        toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.textDrawerOpen, R.string.textDrawerClose);
+        drawerLayout.addDrawerListener(toggle);
 
         // Release the previous controller before creating a new one, so repeated setContentView
         // calls keep only one alive.

@@ -220,6 +220,10 @@ public class SplashScreen extends DrawerLayoutActivity {
         } else
             intent = getAppContext().getStartIntent(this);
 
+        // The basket reminder's request is handed on to AppHome, which opens the basket.
+        if (getIntent().getBooleanExtra(AppHome.OPEN_BASKET_KEY, false))
+            intent = AppHome.getIntent(this).putExtra(AppHome.OPEN_BASKET_KEY, true);
+
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         // Without the drawer, the intent is redirected to AppHome with CLEAR_TOP, and any link

@@ -82,7 +82,7 @@ public abstract class ControllerFragment<T extends Controller> extends BaseFragm
 		controller.setOnStartPermissionRequestFlow(new F.Function2<String[], Integer, Boolean>() {
 			@Override
 			public Boolean perform(String[] permissions, Integer requestCode) {
-				return Permissions.startPermissionsFlow(getContext(),ControllerFragment.this, new String[]{"android.permission.CAMERA"}, requestCode);
+				return Permissions.startPermissionsFlow(getContext(),ControllerFragment.this, permissions, requestCode);
 			}
 		});
 

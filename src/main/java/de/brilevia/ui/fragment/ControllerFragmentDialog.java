@@ -69,7 +69,7 @@ public abstract class ControllerFragmentDialog<T extends Controller> extends Bas
 		controller.setOnStartPermissionRequestFlow(new F.Function2<String[], Integer, Boolean>() {
 			@Override
 			public Boolean perform(String[] permissions, Integer requestCode) {
-				return Permissions.startPermissionsFlow(getContext(), ControllerFragmentDialog.this, new String[]{"android.permission.CAMERA"}, requestCode);
+				return Permissions.startPermissionsFlow(getContext(), ControllerFragmentDialog.this, permissions, requestCode);
 			}
 		});
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import de.brilevia.app.AppContext;
 import de.brilevia.teccat.core.R;
 import de.brilevia.ui.view.generic.StatelessController;
-import de.brilevia.view.pagerindicator.PageIndicator;
+import com.viewpagerindicator.PageIndicator;
 
 /**
  * A row of segment views, one per pager page. It relays page events to an optional listener.

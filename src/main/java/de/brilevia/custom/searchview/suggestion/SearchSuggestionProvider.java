@@ -4,15 +4,17 @@ import android.content.Context;
 import android.content.SearchRecentSuggestionsProvider;
 import android.provider.SearchRecentSuggestions;
 
+import de.brilevia.teccat.BuildConfig;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class SearchSuggestionProvider extends SearchRecentSuggestionsProvider {
 	
 	/**
-	 * Worked out once, when the class loads. Falls back to the full class name.
+	 * The authority the manifest and res/xml/searchable.xml name for this provider.
 	 */
-	public static String SEARCH_AUTHORITY = getAuthority();
+	public static String SEARCH_AUTHORITY = BuildConfig.APPLICATION_ID + ".SearchSuggestionProvider";
 	public final static int MODE = DATABASE_MODE_QUERIES;
 
 	private SearchRecentSuggestions suggestions;

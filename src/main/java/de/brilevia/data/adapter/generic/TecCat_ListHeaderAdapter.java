@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.SectionIndexer;
 
 import de.brilevia.core.F;
 import de.brilevia.custom.gridview.StickyGridHeadersBaseAdapterWrapper;
@@ -24,7 +25,7 @@ import java.util.Map;
  */
 public abstract class TecCat_ListHeaderAdapter<T>
         extends de.brilevia.data.adapter.generic.TecCat_ListAdapter<T>
-        implements StickyGridHeadersSimpleAdapter 
+        implements StickyGridHeadersSimpleAdapter, SectionIndexer
 {
     /**
      * Filled by setItems from the group keys; stays null until setItems gets a non-null list.

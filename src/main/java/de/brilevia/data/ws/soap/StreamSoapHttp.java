@@ -12,8 +12,8 @@ import de.brilevia.data.ws.WebResponse;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.commons.io.IOUtils;
@@ -92,7 +92,7 @@ public class StreamSoapHttp implements IHttp
 			strEntity = new StringEntity(soapEnvelope, HTTP.UTF_8);
 			strEntity.setContentEncoding(HTTP.UTF_8);
 		}
-		catch (UnsupportedEncodingException e)
+		catch (UnsupportedCharsetException e)
 		{
 			e.printStackTrace();
 		}

@@ -8,7 +8,7 @@ import de.brilevia.method.PagedWebServiceV4Request;
 import de.brilevia.object.EnumHelper;
 import de.brilevia.object.common.article.Article_V3;
 import de.brilevia.util.JsonCodeEnumConverter;
-import de.brilevia.util.JsonDateConverter;
+import de.brilevia.data.converter.JsonDateConverter;
 import de.brilevia.ws.WebServiceV4Response;
 
 import java.text.SimpleDateFormat;

@@ -104,9 +104,9 @@ public class ArticleDetailDataLoader extends AsyncDataLoader<Void, ArticleDetail
 		final ArticleDetailsDto entity = getDetails().Data;
 		if (entity != null)
 		{
-			de.brilevia.object.Article = ArticleConverter.convert(de.brilevia.object.Article);
+			details.Article = ArticleConverter.convert(entity.Article);
 			
-			setReferences(details, de.brilevia.object.Article, true);
+			setReferences(details, details.Article, true);
 			
 			details.AccessoriesList = ArticleConverter.convertV3(entity.AccessoriesList);
 			details.PartsList = ArticleConverter.convertV3(entity.PartsList);
@@ -119,17 +119,17 @@ public class ArticleDetailDataLoader extends AsyncDataLoader<Void, ArticleDetail
 	{
 		setReferences(result, fallBackarticle, false);
 
-		if (de.brilevia.object.Article == null)
+		if (result.Article == null)
 		{
-			de.brilevia.object.Article = fallBackarticle;
+			result.Article = fallBackarticle;
 		}
 		else
 		{
 			if (fallBackarticle != null)
 			{
-				de.brilevia.object.Article.KArtNr = F.defaultIfNullOrEmpty(de.brilevia.object.Article.KArtNr, fallBackarticle.KArtNr);
+				result.Article.KArtNr = F.defaultIfNullOrEmpty(result.Article.KArtNr, fallBackarticle.KArtNr);
 
-				de.brilevia.object.Article.setErpData(fallBackarticle.getErpData(1), 1);
+				result.Article.setErpData(fallBackarticle.getErpData(1), 1);
 			}
 		}
 	}

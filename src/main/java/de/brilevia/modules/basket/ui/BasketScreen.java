@@ -333,7 +333,7 @@ public class BasketScreen extends Controller<BasketScreen.State> {
 	 * are re-evaluated. The callback drops the cached list, so refresh reloads it.
 	 */
 	void deleteItem(BasketArticle item) {
-		appContext.getEvents().deleteBasketPositions(item, de.brilevia.modules.erp.repository.data.ErpData);
+		appContext.getEvents().deleteBasketPositions(item, item.ErpData);
 
 		bulkErpController.cancel(item.getLocationId());
 

@@ -73,7 +73,7 @@ public class CisScreen extends AndroidAwareController<CisScreen.State>
         {
             // First build puts the search page at position 0; detail pages are always added after
             // it.
-            Bundle viewPagerState = ViewPagerController.getWrapperBundle(CisSearchScreen.Fragment.class, CisSearchScreen.getWrapperBundle(state.Param_2), getString(R.string.textSuche), false, true);
+            Bundle viewPagerState = ViewPagerController.getWrapperBundle(CisSearchScreen.Fragment.class, CisSearchScreen.getWrapperBundle(state.param), getString(R.string.textSuche), false, true);
             viewPagerController = new ViewPagerController(appContext, container, viewPagerState, getAndroidAware());
 
             if ( prevCustomerId != null )
@@ -85,7 +85,7 @@ public class CisScreen extends AndroidAwareController<CisScreen.State>
                     @Override
                     public void run()
                     {
-                        viewPagerController.addNewFragment(CustomerDetailScreen.Fragment.class, CustomerDetailScreen.getWrapperBundle(state.Param_2.copy(), prevCustomerId), getString(R.string.textCustomer));
+                        viewPagerController.addNewFragment(CustomerDetailScreen.Fragment.class, CustomerDetailScreen.getWrapperBundle(state.param.copy(), prevCustomerId), getString(R.string.textCustomer));
                     }
                 });
             }
@@ -114,7 +114,7 @@ public class CisScreen extends AndroidAwareController<CisScreen.State>
             else
             {
                 viewPagerController.setCurrentItem(0);
-                viewPagerController.addNewFragment(CustomerDetailScreen.Fragment.class, CustomerDetailScreen.getWrapperBundle(state.Param_2.copy(), customerId), getString(R.string.textCustomer));
+                viewPagerController.addNewFragment(CustomerDetailScreen.Fragment.class, CustomerDetailScreen.getWrapperBundle(state.param.copy(), customerId), getString(R.string.textCustomer));
             }
         }
     }

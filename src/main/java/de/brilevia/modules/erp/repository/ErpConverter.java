@@ -48,7 +48,7 @@ public class ErpConverter {
 
     static RequestedItem_V1 fromErpLightIn(ErpLightIn erpLightIn, EContextId contextId) {
         if (erpLightIn.article != null) {
-            return fromArticle(erpLightIn.article, de.brilevia.modules.erp.repository.data.Quantity.intValue(), contextId);
+            return fromArticle(erpLightIn.article, erpLightIn.Quantity.intValue(), contextId);
         } else {
             // Without a loaded article only identifiers are sent, mapped crosswise: ManufacturerId
             // becomes PartNr, TecDocId becomes SupplierId and ArticleId becomes TraderPartNr.
@@ -57,7 +57,7 @@ public class ErpConverter {
             result.SupplierId = erpLightIn.TecDocId;
             result.TraderPartNr = erpLightIn.ArticleId;
             result.RequestedQuantity = new Quantity_V1();
-            result.RequestedQuantity.Value = de.brilevia.modules.erp.repository.data.Quantity;
+            result.RequestedQuantity.Value = erpLightIn.Quantity;
             setMemo(result, contextId);
             return result;
         }
@@ -110,11 +110,11 @@ public class ErpConverter {
      */
     static RequestedItem_V1 fromArticle(Article article, int quantity, String location, boolean setPrices, EContextId contextId) {
         RequestedItem_V1 result = new RequestedItem_V1();
-        de.brilevia.modules.erp.repository.data.Location = location;
+        result.Location = location;
         GenericPart_V1 genericPart = new GenericPart_V1();
         genericPart.GenericPartNr = article.GenArtNr;
         genericPart.Description = article.GenBez;
-        de.brilevia.modules.erp.repository.data.GenericPart = Arrays.asList(genericPart);
+        result.GenericPart = Arrays.asList(genericPart);
         result.PartNr = article.EArtNr;
 
         // Ean and ReferenceNr stay unset when the article has no value, rather than becoming a
@@ -191,14 +191,14 @@ public class ErpConverter {
         Item target = new Item();
         target.QuantityDivision = getQuantityDivision(source);
         target.AlternativeItems = convertItems(source.AlternativeItems, defaultCurrencyCode, removeQuantityOfStockLocationIfZero);
-        de.brilevia.modules.erp.repository.data.AvailState = convert(de.brilevia.modules.erp.repository.data.AvailState);
+        target.AvailState = convert(source.AvailState);
         target.Locations = convertLocations(source.Locations, removeQuantityOfStockLocationIfZero);
         target.Prices = convertPrices(source.Prices, defaultCurrencyCode);
         target.Quantities = convertQuantities(source.Quantities);
         target.TraderPartNr = source.TraderPartNr;
         target.SupplierId = source.SupplierId;
         target.PartNr = source.PartNr;
-        de.brilevia.modules.erp.repository.data.GenericPart = convertGenericParts(de.brilevia.modules.erp.repository.data.GenericPart);
+        target.GenericPart = convertGenericParts(source.GenericPart);
         target.Ean = source.Ean;
         target.ShortCode = source.ShortCode;
         target.Description = source.Description;
@@ -294,17 +294,17 @@ public class ErpConverter {
 
                 if (quantityUnit != null) {
                     if (quantity != null) {
-                        de.brilevia.modules.erp.repository.data.Quantity = String.format("%s %s", quantity, quantityUnit);
+                        target.Quantity = String.format("%s %s", quantity, quantityUnit);
                     } else {
-                        de.brilevia.modules.erp.repository.data.Quantity = quantityUnit;
+                        target.Quantity = quantityUnit;
                     }
                 } else {
-                    de.brilevia.modules.erp.repository.data.Quantity = F.toString(quantity);
+                    target.Quantity = F.toString(quantity);
                 }
 
-                if (de.brilevia.modules.erp.repository.data.AvailState != null) {
-                    target.AvailabilityDescription = de.brilevia.modules.erp.repository.data.AvailState.AvailDescription;
-                    target.AvailabilityIcon = de.brilevia.modules.erp.repository.data.AvailState.AvailIconUrl;
+                if (q.AvailState != null) {
+                    target.AvailabilityDescription = q.AvailState.AvailDescription;
+                    target.AvailabilityIcon = q.AvailState.AvailIconUrl;
                 }
 
                 target.ExpectedDeliveryTime = q.ExpectedDeliveryTime;
@@ -432,20 +432,20 @@ public class ErpConverter {
         }
 
         if (source.RequestedQuantity != null) {
-            de.brilevia.modules.erp.repository.data.Quantity = source.RequestedQuantity.Value;
+            erpData.Quantity = source.RequestedQuantity.Value;
         } else if (source.Quantities != null && !source.Quantities.isEmpty()) {
-            de.brilevia.modules.erp.repository.data.Quantity = source.Quantities.get(0).Value;
+            erpData.Quantity = source.Quantities.get(0).Value;
         }
 
         erpData.Division = getQuantityDivision(source);
 
-        if (de.brilevia.modules.erp.repository.data.AvailState != null) {
-            erpData.AvailIconUrl = de.brilevia.modules.erp.repository.data.AvailState.AvailIconUrl;
-            erpData.AvailDescription = de.brilevia.modules.erp.repository.data.AvailState.AvailDescription;
-            erpData.Availability = de.brilevia.modules.erp.repository.data.AvailState.Availstate;
+        if (source.AvailState != null) {
+            erpData.AvailIconUrl = source.AvailState.AvailIconUrl;
+            erpData.AvailDescription = source.AvailState.AvailDescription;
+            erpData.Availability = source.AvailState.Availstate;
         }
 
-        de.brilevia.modules.erp.repository.data.Item = convert(source, defaultCurrencyCode, removeQuantityOfStockLocationIfZero);
+        erpData.Item = convert(source, defaultCurrencyCode, removeQuantityOfStockLocationIfZero);
 
         // The raw prices are kept only in standard order mode. fromArticle sends them back as the
         // item's prices when setPrices is requested.
@@ -453,7 +453,7 @@ public class ErpConverter {
             erpData.PricesDTO = source.Prices;
         }
 
-        erpData.StatusInformations = de.brilevia.modules.erp.repository.data.Item.StatusInformations;
+        erpData.StatusInformations = erpData.Item.StatusInformations;
         // The caller sets this flag only for single-item requests.
         erpData.IsCompleteHint = EnableBonusCalculation;
 
@@ -495,19 +495,19 @@ public class ErpConverter {
             }
 
             if (source.RequestedQuantity != null) {
-                de.brilevia.modules.erp.repository.data.Quantity = F.toInteger(source.RequestedQuantity.Value);
+                target.Quantity = F.toInteger(source.RequestedQuantity.Value);
             } else if (source.Quantities != null && !source.Quantities.isEmpty()) {
-                de.brilevia.modules.erp.repository.data.Quantity = F.toInteger(source.Quantities.get(0).Value);
+                target.Quantity = F.toInteger(source.Quantities.get(0).Value);
             }
 
             target.Division = source.QuantityDivision;
-            if (de.brilevia.modules.erp.repository.data.AvailState != null) {
-                target.AvailIconUrl = de.brilevia.modules.erp.repository.data.AvailState.AvailIconUrl;
-                target.AvailDescription = de.brilevia.modules.erp.repository.data.AvailState.AvailDescription;
-                target.Availability = de.brilevia.modules.erp.repository.data.AvailState.Availstate;
+            if (source.AvailState != null) {
+                target.AvailIconUrl = source.AvailState.AvailIconUrl;
+                target.AvailDescription = source.AvailState.AvailDescription;
+                target.Availability = source.AvailState.Availstate;
             }
 
-            de.brilevia.modules.erp.repository.data.Item = source;
+            target.Item = source;
             target.StatusInformations = source.StatusInformations;
             target.IsCompleteHint = true;
 

@@ -192,14 +192,14 @@ public class ErpDataLoader extends AsyncListDataLoader<ErpLightIn, ErpData> {
      */
     static void changePricesForAutonet(List<ErpData> response) {
         for (ErpData erpData : response) {
-            if (de.brilevia.modules.erp.repository.data.Item != null && de.brilevia.modules.erp.repository.data.Item.Prices != null) {
+            if (erpData.Item != null && erpData.Item.Prices != null) {
                 //baue EK und VK um
-                if (de.brilevia.modules.erp.repository.data.Item.Prices.size() > 2) {
-                    Price epk = de.brilevia.modules.erp.repository.data.Item.Prices.get(2);
+                if (erpData.Item.Prices.size() > 2) {
+                    Price epk = erpData.Item.Prices.get(2);
                     erpData.PurchasePrice = new PriceValue(epk.Value, epk.CurrencyCode);
                 }
-                if (de.brilevia.modules.erp.repository.data.Item.Prices.size() > 3) {
-                    Price vpk = de.brilevia.modules.erp.repository.data.Item.Prices.get(3);
+                if (erpData.Item.Prices.size() > 3) {
+                    Price vpk = erpData.Item.Prices.get(3);
                     erpData.SalesPrice = new PriceValue(vpk.Value, vpk.CurrencyCode);
                 }
             }

@@ -63,7 +63,7 @@ public class ArticleListBulkErpController extends StatelessController {
 					public Article perform(Object source) {
 
 						if (source instanceof GenericArticleItem)
-							return ((GenericArticleItem) source).getObjectItem();
+							return ((GenericArticleItem<Article>) source).getObjectItem();
 						if (source instanceof Article)
 							return (Article) source;
 						return null;
@@ -150,7 +150,7 @@ public class ArticleListBulkErpController extends StatelessController {
 			if (item instanceof Article) {
 				article = (Article)item;
 			} else if (item instanceof GenericArticleItem) {
-				article = ((GenericArticleItem)item).getObjectItem();
+				article = ((GenericArticleItem<Article>)item).getObjectItem();
 			}
 			
 			if (article != null && articles.contains(article)) {

@@ -224,11 +224,11 @@ public class ErpInformation extends Controller<ErpInformation.State> {
         ViewGroup container = (ViewGroup) this.container.findViewById(R.id.container);
         container.removeAllViews();
 
-        if (state.data != null && de.brilevia.modules.erp.repository.data.Item != null) {
-            addPrices(container, inflater, de.brilevia.modules.erp.repository.data.Item.Prices);
-            addLocations(container, inflater, de.brilevia.modules.erp.repository.data.Item.Locations);
-            addAlternativeArticles(container, inflater, de.brilevia.modules.erp.repository.data.Item.AlternativeItems);
-            addQuantities(container, inflater, de.brilevia.modules.erp.repository.data.Item.Quantities);
+        if (state.data != null && state.data.Item != null) {
+            addPrices(container, inflater, state.data.Item.Prices);
+            addLocations(container, inflater, state.data.Item.Locations);
+            addAlternativeArticles(container, inflater, state.data.Item.AlternativeItems);
+            addQuantities(container, inflater, state.data.Item.Quantities);
         }
     }
 

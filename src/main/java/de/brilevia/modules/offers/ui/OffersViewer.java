@@ -4,12 +4,13 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.viewpagerindicator.CirclePageIndicator;
+
 import de.brilevia.app.AppContext;
 import de.brilevia.modules.offers.OffersModule;
 import de.brilevia.modules.offers.ui.adapter.OffersAdapter;
 import de.brilevia.teccat.core.R;
 import de.brilevia.ui.view.generic.StatelessController;
-import de.brilevia.view.pagerindicator.CirclePageIndicator;
 
 /**
  * Pages through the module's offers with a circle indicator.

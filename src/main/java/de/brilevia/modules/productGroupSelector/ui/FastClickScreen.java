@@ -69,10 +69,10 @@ public class FastClickScreen extends Controller<FastClickScreen.State> {
 
     void onItemSelected(FastClick item) {
         // The fast-click tree id comes from user config and is converted with F.toInteger.
-        Integer treeId = F.toInteger(appContext.getConfig().getUserConfig().getFastClickTreeID(de.brilevia.object.cars.CatalogType));
+        Integer treeId = F.toInteger(appContext.getConfig().getUserConfig().getFastClickTreeID(state.param.CatalogType));
 
         TMA_State tmaState = state.param.TmaState.addTree(FastClick.toTreeNodeV2(item));
-        BaseFragment.startNewFragment(getContext(), ArticleListController.createFragmentWrapper(appContext, item.Name, de.brilevia.object.cars.CatalogType, state.param.Type, TreeNode.fromFastClick(item), treeId, tmaState));
+        BaseFragment.startNewFragment(getContext(), ArticleListController.createFragmentWrapper(appContext, item.Name, state.param.CatalogType, state.param.Type, TreeNode.fromFastClick(item), treeId, tmaState));
     }
 
     IDataLoader<Void, List<FastClick>> getUIDataLoader() {

@@ -267,7 +267,7 @@ public class ProductGroupSelectorScreen extends Controller<ProductGroupSelectorS
 
         types.add(ProductGroupScreenType.Tree);
 
-        if (appContext.getRights().showFastClick(de.brilevia.object.cars.CatalogType))
+        if (appContext.getRights().showFastClick(state.CatalogType))
             types.add(ProductGroupScreenType.FastClick);
 
         return types;

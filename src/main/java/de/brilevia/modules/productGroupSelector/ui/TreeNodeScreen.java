@@ -110,18 +110,18 @@ public class TreeNodeScreen extends Controller<TreeNodeScreen.State> {
 
             // For the Universal catalogue type, leaves open the generic article fragment keyed by
             // the node id. Other types open the article list with the configured tree id.
-            if (de.brilevia.object.cars.CatalogType == ECatalogType.Universal) {
+            if (state.param.CatalogType == ECatalogType.Universal) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("TREE_ID_KEY", item.Id);
-                bundle.putSerializable("catalogType", de.brilevia.object.cars.CatalogType);
+                bundle.putSerializable("catalogType", state.param.CatalogType);
                 bundle.putString("title", item.Name);
 
                 TMA_State.toBundle(tmaState, bundle);
                 bundle.putString("fragmentClassKey", GenericArticle.class.getName());
                 BaseFragment.startNewFragment(getContext(), bundle);
             } else {
-                Integer treeId = appContext.getConfig().getTrees().getTreeId(de.brilevia.object.cars.CatalogType);
-                BaseFragment.startNewFragment(getContext(), ArticleListController.createFragmentWrapper(appContext, item.Name, de.brilevia.object.cars.CatalogType, state.param.Type, item, treeId, tmaState));
+                Integer treeId = appContext.getConfig().getTrees().getTreeId(state.param.CatalogType);
+                BaseFragment.startNewFragment(getContext(), ArticleListController.createFragmentWrapper(appContext, item.Name, state.param.CatalogType, state.param.Type, item, treeId, tmaState));
             }
         }
     }
@@ -188,7 +188,7 @@ public class TreeNodeScreen extends Controller<TreeNodeScreen.State> {
 
         public static void start(Context context, ModuleParam state) {
             Bundle bundle = TreeNodeScreen.getWrapperBundle(state);
-            bundle.putString("title", TreeNode.getName(de.brilevia.modules.productGroupSelector.repository.data.TreeNode));
+            bundle.putString("title", TreeNode.getName(state.TreeNode));
             startNewFragment(context, bundle, Fragment.class);
         }
     }

@@ -128,7 +128,7 @@ public class TreeViewer extends Controller<TreeViewer.State>
 	{
 		ModuleParams copy = ModuleParams.copy(this.state.params);	
 		// Source 2 records the AWDOC module; any other source records AUTODATA.
-		copy.tmaState.addModule(copy.source == 2 ? TecCatModule.RepairTimes_AWDOC : TecCatModule.RepairTimes_AUTODATA);
+		copy.tmaState = copy.tmaState.addModule(copy.source == 2 ? TecCatModule.RepairTimes_AWDOC : TecCatModule.RepairTimes_AUTODATA);
 		copy.tree = selectedItem;
 		// With no tree id in the current params, the selection opens a deeper TreeViewer.
 		// Otherwise it opens a detail screen, which differs between tablet and phone.

@@ -132,7 +132,7 @@ public class ArticleDirectSearchController extends StatelessController
                 // The state may have no vehicle type, and then no type number is passed to the
                 // detail view.
                 Integer typeNr = state.Type != null ? state.Type.getTypeNr() : null;
-                Bundle args      = ArticleDetailModule.getArgs(ECatalogType.Pkw, article, typeNr, tmaState, false);
+                Object args      = ArticleDetailModule.getArgs(ECatalogType.Pkw, article, typeNr, tmaState, false);
 
                 ArticleDetailModule module = appContext.getModule(ArticleDetailModule.class);
                 module.start(appContext, getContext(), args);

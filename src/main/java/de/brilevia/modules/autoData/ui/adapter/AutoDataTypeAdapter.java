@@ -93,7 +93,7 @@ public class AutoDataTypeAdapter extends TecCat_ListAdapter<AutoDataType> {
         textView = (TextView) Utils.ViewHolder.get(convertView, R.id.middle);
         textView.setText(String.format("%s - %s", item.BJVON, item.BJBIS));
 
-        textView = (TextView) Utils.ViewHolder.get(convertView, R.id.middle);
+        textView = (TextView) Utils.ViewHolder.get(convertView, R.id.subtitle);
         setSubtitle(item, textView);
 
         return convertView;

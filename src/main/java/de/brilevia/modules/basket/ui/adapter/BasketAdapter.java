@@ -753,7 +753,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         if(isLocationChange) {
             List<BasketArticle> items = getGroupItems(basketArticle, position);
 
-            ErpData erpData = de.brilevia.modules.erp.repository.data.ErpData;
+            ErpData erpData = basketArticle.ErpData;
             String[] totalPricesTexts = getTotalPricesTexts(items, ErpData.getPurchasePriceCurrency(erpData), ErpData.getSalesPriceCurrency(erpData));
 
             TextView labelView = (TextView) Utils.ViewHolder.get(row, R.id.label_total_purchase_price);
@@ -796,7 +796,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
 
             List<BasketArticle> items = getItems();
 
-            ErpData erpData = de.brilevia.modules.erp.repository.data.ErpData;
+            ErpData erpData = basketArticle.ErpData;
             String[] totalPricesTexts = getTotalPricesTexts(items, ErpData.getPurchasePriceCurrency(erpData), ErpData.getSalesPriceCurrency(erpData));
 
             TextView labelView = (TextView) Utils.ViewHolder.get(row, R.id.label_grand_total_purchase_price);

@@ -9,7 +9,7 @@ import de.brilevia.object.EnumHelper;
 import de.brilevia.object.parts.uni.ReadArtListOut_V2;
 import de.brilevia.object.parts.uni.SelectedCriterion;
 import de.brilevia.util.JsonCodeEnumConverter;
-import de.brilevia.util.JsonDateConverter;
+import de.brilevia.data.converter.JsonDateConverter;
 import de.brilevia.util.Utils;
 import de.brilevia.ws.WebServiceV4Request;
 import de.brilevia.ws.WebServiceV4Response;

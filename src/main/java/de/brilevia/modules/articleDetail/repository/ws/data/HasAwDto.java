@@ -1,0 +1,6 @@
+package de.brilevia.modules.articleDetail.repository.ws.data;
+
+public class HasAwDto
+{
+	public Boolean	Out;
+}
