@@ -1,0 +1,94 @@
+package de.brilevia;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+import java.util.List;
+
+import catalogservice.CatalogService;
+import de.brilevia.app.TeccatApp;
+import de.brilevia.core.F;
+import de.brilevia.object.Trees;
+import de.brilevia.teccat.core.R;
+import de.brilevia.ui.AppHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1: the start chain, from the launcher to the first screen. */
+public class StartTest extends AppTestBase
+{
+	static final String LOGIN = "WebServiceMethodsDvse.Login.Login.Method.Login_V1";
+
+	@Test
+	public void startOpensHomeWithTheCatalogsTheUserMaySee() throws Exception
+	{
+		Activity home = start();
+
+		assertEquals(AppHome.class, home.getClass());
+		List<String> texts = texts(home.getWindow().getDecorView());
+		// the demo user may see cars, trucks and the universal parts, not vans or motorcycles
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(app.getString(R.string.textPkw),
+				app.getString(R.string.textNkw), app.getString(R.string.textUniversal))));
+		assertFalse(texts.contains(app.getString(R.string.textLcv)));
+		assertFalse(texts.contains(app.getString(R.string.textMotorcycle)));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheLoginErrorDialog() throws Exception
+	{
+		saveCredentials(100, "2000", "werkstatt", "falsch");
+		launch();
+
+		AlertDialog dialog = waitForDialog(R.string.textFehlerLogin);
+		assertEquals(app.getString(R.string.textUnknownUserError), ((TextView) shadowOf(dialog).getView()).getText().toString());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDebtorChoiceLogsInAgainWithTheChosenDebtor() throws Exception
+	{
+		saveCredentials(100, "3000", "zentrale", "geheim");
+		launch();
+
+		shadowOf(waitForDialog(R.string.textDebtorSelection)).clickOnItem(1);
+		waitUntil("the session is asked for again", () -> Collections.frequency(service.calls, LOGIN) == 2);
+
+		CatalogService.Call second = service.requests.get(service.calls.lastIndexOf(LOGIN));
+		assertEquals("3002", second.string("CustomerId"));
+		assertEquals("3002", TeccatApp.getAppContext().getConfig().getCustId());
+	}
+
+	@Test
+	public void anExpiredSessionIsRenewedOnceAndTheCallRetried() throws Exception
+	{
+		start();
+		service.expireSessions();
+		service.calls.clear();
+
+		F.ActionResult<Trees> trees = TeccatApp.getAppContext().getTreesDataLoder().load((Void) null);
+
+		assertNull(trees.Exception);
+		assertTrue(trees.Data != null);
+		assertEquals(Collections.singletonList(LOGIN), service.calls.subList(1, 2));
+		assertEquals(3, service.calls.size());
+	}
+
+	AlertDialog waitForDialog(int title) throws Exception
+	{
+		String text = app.getString(title);
+		waitUntil("a dialog titled " + text + " shows", () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && text.equals(String.valueOf(shadowOf(d).getTitle()));
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+}
