@@ -27,7 +27,7 @@ public class StartCommand extends AppTestBase
 	}
 
 	@Test
-	@Config(qualifiers = "w1280dp-h800dp-sw800dp-land")
+	@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 	public void tablet() throws Exception
 	{
 		run("start-tablet.png");
