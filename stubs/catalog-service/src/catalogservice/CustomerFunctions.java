@@ -51,14 +51,15 @@ final class CustomerFunctions extends Functions
 			if (integer(call, "QueryType", 0) == 1)
 				found.removeIf(c -> !str(c, "Id").equals(call.string("Query").trim()));
 			return obj("Customers PageCount MaxCount", each(page(found, integer(call, "PageIndex", 0) + 1, integer(call, "PageSize")),
-					c -> pick(c, "Id", "CompanyName", "Rating")), pageCount(found.size(), integer(call, "PageSize")), found.size());
+					c -> obj("Id CompanyName Rating InvoiceAddress", c.get("Id"), c.get("CompanyName"), c.get("Rating"), invoiceAddress(c))),
+					pageCount(found.size(), integer(call, "PageSize")), found.size());
 		});
 		v4("Crm.Customers.GetCustomer_V1", call -> obj("Customer", each(rep(call, where("customers", "Customers", "Id", call.string("CustomerId"))),
 				c -> obj("Id CompanyName Information CustomerGroup CooperationGroup Rating Contacts ElectronicAddresses InvoiceAddress", c.get("Id"),
 						c.get("CompanyName"), c.get("Information"), c.get("Group"), c.get("Cooperation"), c.get("Rating"),
 						rows(arr(c, "Contacts"), p -> obj("FirstName LastName JobDescription ElectronicAddress", p.get(0), p.get(1), p.get(2),
 								Collections.singletonList(obj("Description Value", "Telefon", p.get(3))))), electronic(c, false),
-						pick(c, "Street", "StreetExt", "ZIP", "City", "District", "Country", "PostOfficeBox"))).stream().findFirst().orElse(null)));
+						invoiceAddress(c))).stream().findFirst().orElse(null)));
 	}
 
 	/** The trader's customers. */
@@ -67,11 +68,12 @@ final class CustomerFunctions extends Functions
 		return where("customers", "Customers", "TraderId", str(call.session.user, "TraderId"));
 	}
 
-	/** The customers, if the CIS system asked for is one of the user's. */
+	/** The customers, if the CIS system asked for is one of the user's (or of the chosen debtor's). */
 	static List<JsonObject> cis(Call call, List<JsonObject> customers) throws Fault
 	{
 		for (JsonObject sys : list(call.session.user.getAsJsonArray("ExternSystems")))
-			if ("CIS".equals(str(sys, "Type")) && str(sys, "SystemID").equals(call.string("ExternalSystemID")))
+			if ("CIS".equals(str(sys, "Type")) && str(sys, "SystemID").equals(call.string("ExternalSystemID"))
+					&& (!sys.has("Debtors") || contains(sys.get("Debtors"), call.session.debtorId)))
 				return customers;
 		throw new Fault(-995001, "Kein Zugriff auf das Kundeninformationssystem " + call.string("ExternalSystemID"));
 	}
@@ -93,6 +95,11 @@ final class CustomerFunctions extends Functions
 					.contains(query == null ? "" : query.trim().toLowerCase()))
 				found.add(c);
 		return found;
+	}
+
+	static JsonObject invoiceAddress(JsonObject c)
+	{
+		return pick(c, "Street", "StreetExt", "ZIP", "City", "District", "Country", "PostOfficeBox");
 	}
 
 	static JsonObject address(JsonObject c)

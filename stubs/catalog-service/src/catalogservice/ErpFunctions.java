@@ -158,6 +158,11 @@ final class ErpFunctions extends Functions
 		return (List<JsonObject>) s.state.computeIfAbsent("orders", k -> Collections.synchronizedList(new ArrayList<JsonObject>()));
 	}
 
+	/**
+	 * An order. One sent without an OrderID is a direct order's request: it is only checked against the stock and
+	 * answered with the id under which the app then confirms it (memo "1") or withdraws it (memo "0"), or with id 0
+	 * when it cannot be delivered. Any other order is placed at once; its OrderID is the app's own number.
+	 */
 	Object sendOrder(Call call) throws Fault
 	{
 		JsonArray items = arr(call.data, "Items");
@@ -172,17 +177,73 @@ final class ErpFunctions extends Functions
 				throw new Fault(ORDER_REJECTED, "Artikel " + (has(item, "TraderPartNr") ? str(item, "TraderPartNr") : str(item, "PartNr")) + " kann nicht bestellt werden.");
 
 		String location = has(order, "Location") ? str(order, "Location") : mainLocation(call, null);
+		JsonObject requested = has(order, "OrderID") ? requested(str(order, "OrderID")) : null;
+		if (requested != null)
+			return decide(requested, order);
+
+		boolean request = !has(order, "OrderID");
 		double sum = 0;
 		JsonArray stored = new JsonArray();
 		for (JsonObject item : list(items))
 		{
 			JsonObject a = itemArticle(item);
-			int q = quantity(item), missing = q;
+			int q = quantity(item), total = 0;
+			for (int n : stock(a).values())
+				total += n;
+			if (request && total < q)
+				return reply("0", order, "Artikel " + str(a, "KArtNr") + " ist nicht in dieser Menge lieferbar, die Bestellung wurde nicht angelegt.", location);
 			double unit = price(call, a, q);
 			sum += unit * q;
-			// the goods leave the location ordered from, what is missing there the other locations
-			Map<String, Integer> stock = stock(a);
-			for (String l : new String[] { location, null })
+			stored.add(obj("ArtNr TraderPartNr Quantity UnitPrice Location", a.get("ArtNr"), a.get("KArtNr"), q, unit, has(item, "Location") ? str(item, "Location") : location));
+		}
+		String id;
+		JsonObject kept;
+		synchronized (s.state)
+		{
+			id = String.valueOf(100001 + orders().size());
+			kept = obj("OrderID OwnOrderId CustomerNo Function ShipmentMode PaymentMode Location Memo Positions Total State", id, order.get("OrderID"),
+					call.session.debtorId != null ? call.session.debtorId : str(call.session.user, "CustomerNo"), call.function, order.get("ShipmentMode"),
+					order.get("PaymentMode"), location, order.get("OrderMemo"), stored, round(sum), request ? "angefragt" : "bestellt");
+			orders().add(kept);
+		}
+		String text = String.format(Locale.GERMANY, "Auftrag %s %s: %d Position(en), Summe %.2f %s", id, request ? "bereit" : "angenommen", items.size(), round(sum),
+				str(erp(), "Currency"));
+		if (!request)
+			take(kept);
+		return reply(id, order, request ? text + ". Jetzt bestellen?" : text, location);
+	}
+
+	/** The direct order waiting for its answer under this id, if any. */
+	JsonObject requested(String id)
+	{
+		synchronized (s.state)
+		{
+			for (JsonObject o : orders())
+				if (str(o, "OrderID").equals(id) && "angefragt".equals(str(o, "State")))
+					return o;
+		}
+		return null;
+	}
+
+	/** A direct order's answer: "1" in the memo places it, anything else withdraws it. */
+	Object decide(JsonObject requested, JsonObject order)
+	{
+		boolean confirmed = contains(order.get("OrderMemo"), "1");
+		requested.addProperty("State", confirmed ? "bestellt" : "storniert");
+		if (confirmed)
+			take(requested);
+		String id = str(requested, "OrderID");
+		return reply(id, order, "Auftrag " + id + (confirmed ? " bestellt." : " storniert."), str(requested, "Location"));
+	}
+
+	/** The goods leave each position's location, what is missing there the other locations; the rest is backordered. */
+	void take(JsonObject order)
+	{
+		for (JsonObject p : list(arr(order, "Positions")))
+		{
+			int missing = (int) num(p, "Quantity");
+			Map<String, Integer> stock = stock(article(number(p, "ArtNr")));
+			for (String l : new String[] { str(p, "Location"), null })
 				for (Map.Entry<String, Integer> st : stock.entrySet())
 					if (l == null || l.equals(st.getKey()))
 					{
@@ -190,18 +251,13 @@ final class ErpFunctions extends Functions
 						st.setValue(st.getValue() - take);
 						missing -= take;
 					}
-			stored.add(obj("ArtNr TraderPartNr Quantity UnitPrice Backorder", a.get("ArtNr"), a.get("KArtNr"), q, unit, missing));
+			p.addProperty("Backorder", missing);
 		}
-		String id;
-		synchronized (s.state)
-		{
-			id = String.valueOf(100001 + orders().size());
-			orders().add(obj("OrderID OwnOrderId CustomerNo Function ShipmentMode PaymentMode Location Memo Positions Total", id, order.get("OrderID"),
-					call.session.debtorId != null ? call.session.debtorId : str(call.session.user, "CustomerNo"), call.function, order.get("ShipmentMode"),
-					order.get("PaymentMode"), location, order.get("OrderMemo"), stored, round(sum)));
-		}
-		String memo = String.format(Locale.GERMANY, "Auftrag %s angenommen: %d Position(en), Summe %.2f %s", id, items.size(), round(sum), str(erp(), "Currency"));
-		return obj("Order", obj("OrderID OwnOrderId OrderMemo PaymentMode ShipmentMode Location", id, order.get("OrderID"),
-				Collections.singletonList(memo), order.get("PaymentMode"), order.get("ShipmentMode"), location));
+	}
+
+	static JsonObject reply(String id, JsonObject order, String memo, String location)
+	{
+		return obj("Order", obj("OrderID OwnOrderId OrderMemo PaymentMode ShipmentMode Location", id, order.get("OrderID"), Collections.singletonList(memo),
+				order.get("PaymentMode"), order.get("ShipmentMode"), location));
 	}
 }

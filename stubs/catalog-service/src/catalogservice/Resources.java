@@ -1,5 +1,7 @@
 package catalogservice;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -11,10 +13,11 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * What the catalog stand-in serves besides the SOAP calls: pictures (plain generated PNGs), HTML pages for the web
- * viewers and the site notice, PDFs, and the analytics events and push messages the app posts, kept for the tests.
+ * What the catalog stand-in serves besides the SOAP calls: pictures (plain generated PNGs), the HTML pages of the data
+ * set (data/pages.json) for the web viewers and the site notice, PDFs, and the analytics events and push messages the
+ * app posts, kept for the tests.
  */
-final class Resources
+public final class Resources
 {
 	static final class Reply
 	{
@@ -30,13 +33,23 @@ final class Resources
 		}
 	}
 
-	/** Posted analytics events and push messages, as JSON text, in order. */
-	static final List<String> analytics = Collections.synchronizedList(new ArrayList<String>());
-	static final List<String> pushes = Collections.synchronizedList(new ArrayList<String>());
+	/** Posted analytics events and push messages, as JSON text, in order; those of the running service only. */
+	public static final List<String> analytics = Collections.synchronizedList(new ArrayList<String>());
+	public static final List<String> pushes = Collections.synchronizedList(new ArrayList<String>());
+	static CatalogService current;
 
 	/** The reply for a non-SOAP request, or null for a SOAP call. */
 	static Object serve(CatalogService service, HttpExchange exchange, byte[] body)
 	{
+		synchronized (analytics)
+		{
+			if (current != service)
+			{
+				current = service;
+				analytics.clear();
+				pushes.clear();
+			}
+		}
 		String method = exchange.getRequestMethod();
 		String path = exchange.getRequestURI().getPath();
 		String name = path.substring(path.lastIndexOf('/') + 1);
@@ -52,13 +65,43 @@ final class Resources
 		}
 		if (method.equals("POST"))
 			return null;
+		if (name.equals("passwort"))
+			return StartFunctions.forgotPassword(service, exchange.getRequestURI().getQuery());
+		Reply reply = get(service, path, name);
+		// a HEAD request gets the status and type of the GET, without the body
+		return method.equals("HEAD") ? new Reply(reply.status, reply.contentType, new byte[0]) : reply;
+	}
+
+	static Reply get(CatalogService service, String path, String name)
+	{
 		String lower = name.toLowerCase();
 		if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".gif"))
 			return new Reply(200, "image/png", png(name.hashCode(), 64, 64));
-		if (lower.endsWith(".htm") || lower.endsWith(".html"))
-			return new Reply(200, "text/html; charset=utf-8", ("<html><body><h1>" + name + "</h1><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+		if (path.startsWith("/html/"))
+			return page(service, path.substring("/html/".length()));
 		if (lower.endsWith(".pdf"))
 			return new Reply(200, "application/pdf", pdf(name));
+		return notFound(path);
+	}
+
+	/** A page of the data set by its name (a folder in the name as "impressum.bin/android_en.htm"), else 404. */
+	static Reply page(CatalogService service, String name)
+	{
+		for (JsonElement e : service.data.list("pages", "Pages"))
+		{
+			JsonObject page = e.getAsJsonObject();
+			if (page.get("Name").getAsString().equals(name))
+			{
+				String title = page.get("Title").getAsString();
+				return new Reply(200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body><h1>" + title
+						+ "</h1><p>" + name + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return notFound("/html/" + name);
+	}
+
+	static Reply notFound(String path)
+	{
 		return new Reply(404, "text/plain", ("Not found: " + path).getBytes(StandardCharsets.UTF_8));
 	}
 

@@ -63,6 +63,29 @@ final class StartFunctions extends Functions
 		throw new Fault(UNKNOWN_USER, "Unknown user");
 	}
 
+	/**
+	 * The forgot-password page (GET passwort?kunde=..&benutzer=..): "OK" when the customer number (or one of its
+	 * debtors' numbers) and the user name belong to a user, whose name is then kept under "passwordRequests".
+	 */
+	static Resources.Reply forgotPassword(CatalogService s, String query)
+	{
+		Map<String, String> q = new java.util.HashMap<>();
+		for (String part : (query == null ? "" : query).split("&"))
+			if (part.contains("="))
+				q.put(part.substring(0, part.indexOf('=')), part.substring(part.indexOf('=') + 1));
+		String answer = "UNBEKANNT";
+		for (JsonObject u : list(s.data.list("users", "Users")))
+			if (str(u, "UserName").equalsIgnoreCase(q.get("benutzer"))
+					&& (str(u, "CustomerNo").equals(q.get("kunde")) || !DataSet.where(arr(u, "Debtors"), "Id", q.get("kunde")).isEmpty()))
+			{
+				answer = "OK";
+				@SuppressWarnings("unchecked")
+				List<String> requests = (List<String>) s.state.computeIfAbsent("passwordRequests", k -> Collections.synchronizedList(new ArrayList<String>()));
+				requests.add(str(u, "UserName"));
+			}
+		return new Resources.Reply(200, "text/plain; charset=utf-8", answer.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
 	// ---------- user ----------
 
 	/** The UserInfo "Item" of the session's user (and chosen debtor); every member the app reads is present. */
@@ -114,8 +137,10 @@ final class StartFunctions extends Functions
 			String value = k.getValue().getAsString();
 			if (k.getKey().equals("URL_Logo") || k.getKey().equals("URL_DealerIcon"))
 				value = picture(call, "logo", value);
-			else if (value.endsWith(".html") && !value.startsWith("http"))
+			else if ((value.endsWith(".html") || value.endsWith(".bin")) && !value.startsWith("http"))
 				value = call.base + "/html/" + value;
+			else if (k.getKey().equals("ForgotPassword") && value.contains("?") && !value.startsWith("http"))
+				value = call.base + "/" + value;
 			a.add(obj("Value KeyID Description ValueBinary", value, s.data.object("users", "KeyIds").get(k.getKey()), k.getKey(), null));
 		}
 		return a;
@@ -149,9 +174,10 @@ final class StartFunctions extends Functions
 			// a linked offer: the link travels Base64-coded in the last "~" part of the picture name
 			String link = has(o, "Link") ? "~" + Base64.getEncoder().encodeToString((call.base + "/html/" + str(o, "Link")).getBytes()).replace("=", "") : "";
 			boolean byTraderNo = has(article, "KArtNr");
+			// the price printed on the offer, if it has one; without, the app asks the ERP for the article's price
 			return obj("FullName PriceBackgroundImage ModeUse ModeArtNr Zeile Position Artikelnummer Ext EinspNr Price", picture(call, "offer", str(o, "Id") + link),
 					picture(call, "offer-price", str(o, "Id")), link.isEmpty() ? 0 : 1, byTraderNo ? 0 : 1, o.get("Row"), o.get("Position"),
-					article == null ? null : article.get(byTraderNo ? "KArtNr" : "EArtNr"), ".png", num(article, "EinspNr"), price(call, article, 1));
+					article == null ? null : article.get(byTraderNo ? "KArtNr" : "EArtNr"), ".png", num(article, "EinspNr"), o.get("Price"));
 		});
 	}
 }

@@ -173,13 +173,24 @@ final class VehicleFunctions extends Functions
 		for (Long id : numbers(call.data.get("KTypIDs")))
 		{
 			JsonObject w = vehicle(id);
+			// a workshop module's data counts only for a user who holds the module
+			boolean autoData = has(w, "AutoData") && holds(call, "ShowAutodataStandardPKW");
 			if (type(id) != null)
 				result.add(obj("KTypNr HasAutoDataRepairTimes HasAutoDataServiceData HasAutoDataTechData HasAwDocRepairTimes HasHaynesProServiceData "
-						+ "HasHaynesProTechData HasEurotaxGpi HasDatGpi HasTemotGpi HasTopGenArts HasDriveRightTires", id, has(w, "AutoData"), has(w, "AutoData"),
-						has(w, "AutoData"), has(w, "RepairTimes"), has(w, "ServiceData"), has(w, "ServiceData"), has(w, "Eurotax"), has(w, "Dat"), false,
+						+ "HasHaynesProTechData HasEurotaxGpi HasDatGpi HasTemotGpi HasTopGenArts HasDriveRightTires", id, autoData, autoData, autoData,
+						has(w, "RepairTimes") && holds(call, "ShowAw"), has(w, "ServiceData"), has(w, "ServiceData"),
+						has(w, "Eurotax") && holds(call, "GrafischeTeilesucheEurotax"), has(w, "Dat") && holds(call, "GrafischeTeilesucheDAT"), false,
 						!topGenArts(id).isEmpty(), false));
 		}
 		return result;
+	}
+
+	/** Whether the session's user holds the module today (in its full or its demo period). */
+	static boolean holds(Call call, String module)
+	{
+		JsonObject m = call.session.user.getAsJsonObject("Modules").getAsJsonObject(module);
+		JsonArray full = arr(m, "Full"), demo = arr(m, "Demo");
+		return full.size() == 2 && current(full.get(0), full.get(1)) || demo.size() == 2 && current(demo.get(0), demo.get(1));
 	}
 
 	static String keyNumbers(JsonObject t)

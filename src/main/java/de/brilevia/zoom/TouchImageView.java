@@ -77,6 +77,12 @@ public class TouchImageView extends ImageView {
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                // A single tap is the view's click.
+                return performClick();
+            }
+
+            @Override
             public boolean onDoubleTap(MotionEvent e) {
                 // Zooms in on the tapped point, or back to the fitted image when zoomed.
                 float target = normalizedScale > minScale ? minScale : Math.min(maxScale, DOUBLE_TAP_ZOOM);

@@ -69,7 +69,7 @@ public class Basket {
     public synchronized void add(Article article, ErpData erpData, Integer quantity) {
         add(article, erpData, quantity, null);
 
-        if (erpData.Item != null)
+        if (erpData != null && erpData.Item != null)
             addDepositArticles(article, erpData, erpData.Item.DepositArticles, null);
     }
 
@@ -81,6 +81,8 @@ public class Basket {
         if (depositArticles != null) {
             // Must rebuild the exact key the parent was stored under, since the lookup below
             // dereferences the result.
+            if (appContext.getConfig().hasMultiInstanceBasket() && location == null)
+                location = getStockLocation(appContext, parentErpData);
             ArrayKey parentArticleKey = BasketArticle.GetKey(location, parentErpData.Division, parentArticle, null);
 
             for (Item item : depositArticles) {
@@ -118,7 +120,7 @@ public class Basket {
         if (appContext.getConfig().hasMultiInstanceBasket() && location == null)
             location = getStockLocation(appContext, erpData);
 
-        int division = erpData.getQuantityDivision();
+        int division = erpData != null ? erpData.getQuantityDivision() : 1;
         if (quantity == null)
             quantity = division;
         else if (quantity % division != 0)

@@ -92,7 +92,7 @@ public class BasketModule extends AppModule {
      */
     public void sendBasketToKfzApp(Context context, String packageName) {
         try {
-            File folder = new File(new File(context.getFilesDir() + "/dvseaware"), "basket.json)");
+            File folder = new File(new File(context.getFilesDir() + "/dvseaware"), "basket.json");
             String json = getKfzBasket();
             F.writeToFile(folder, json);
 
@@ -117,7 +117,7 @@ public class BasketModule extends AppModule {
      */
     public Uri getBasketArticleTransfer(Context context, BasketArticle basketArticle) {
         try {
-            File folder = new File(new File(context.getFilesDir() + "/dvseaware"), "basket_article.json)");
+            File folder = new File(new File(context.getFilesDir() + "/dvseaware"), "basket_article.json");
             String json = getKfzBasketItem(basketArticle);
             F.writeToFile(folder, json);
 

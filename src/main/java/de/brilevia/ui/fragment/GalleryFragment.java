@@ -102,6 +102,7 @@ public final class GalleryFragment extends Fragment implements View.OnClickListe
         this.imageView = (TouchImageView) view.findViewById(R.id.zoomImageView);
 
         this.imageView.setMaxZoom(10f); // 1000%
+        this.imageView.setOnClickListener(this);
 
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
 

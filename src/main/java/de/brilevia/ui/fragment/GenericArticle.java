@@ -318,9 +318,11 @@ public class GenericArticle extends BaseFragment implements
             // Standalone, a single entry triggers a simulated click so the grid is skipped.
             if (this.adapterGrid.getCount() == 1)
             {
+                // the item's place in the grid, behind its header row
+                int first = this.adapterGrid.getOriginalPosition(gridView, 0);
                 this.gridView
-                .performItemClick(gridView, 1,
-                                gridView.getItemIdAtPosition(1));
+                .performItemClick(gridView, first,
+                                gridView.getItemIdAtPosition(first));
             }
         }
     }

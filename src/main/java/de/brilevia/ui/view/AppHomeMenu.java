@@ -197,7 +197,7 @@ public class AppHomeMenu extends Controller<Controller.EmptyControllerState>
             items.add(new AppHomeMenuItem.PhoneSalesItem(AppHomeMenuItem.PhoneSalesType.Info, text, R.drawable.ic_ext_links));
         }
 
-        if (TeccatApp.getRights().accessPhoneSales())
+        if (TeccatApp.getRights().accessPhoneSales() || TeccatApp.getRights().accessCIS())
         {
             items.add(new AppHomeMenuItem.PhoneSalesItem(AppHomeMenuItem.PhoneSalesType.Admin, getString(R.string.textSpecialAdmin), R.drawable.ic_phonesales));
         }

@@ -61,7 +61,21 @@ public class TabPageIndicator extends com.viewpagerindicator.TabPageIndicator {
     }
 
     @Override
+    public void setViewPager(android.support.v4.view.ViewPager view) {
+        super.setViewPager(view);
+        bound = true;
+    }
+
+    boolean bound;
+
+    @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The catalog binds its pager only after its first layout may have run; until then there are no tabs, and
+        // the library's recentring on a new width would throw.
+        if (!bound) {
+            setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+            return;
+        }
         if (tabFullscreen && MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST)
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
 

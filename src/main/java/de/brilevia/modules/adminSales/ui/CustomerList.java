@@ -165,10 +165,11 @@ public class CustomerList extends Controller<CustomerList.State>
 
     public void setBarcodeQuery(String query){
         
+        // the search view reports the new text as typed text (Source 0), so it is set first
+        searchView.setQuery(query, false);
         // Quelle: Barcode-Scan
         state.Request.Source = 1;
         state.Request.Query = query;
-        searchView.setQuery(query, false);
         
         // A barcode scan always restarts at the first page and drops the shown result.
         state.Request.PageIndex = 0;

@@ -207,7 +207,7 @@ public class WebViewerScreen extends Controller<WebViewerScreen.State> {
 
         public static void start(Context context, ModuleParam param) {
 
-            show(context, Activity.class,  WebViewerScreen.getWrapperBundle(param));
+            show(context, Activity.class,  WebViewerScreen.getWrapperBundle(param), param.Title);
         }
 
     }
