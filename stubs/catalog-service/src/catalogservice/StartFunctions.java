@@ -137,7 +137,7 @@ final class StartFunctions extends Functions
 			String value = k.getValue().getAsString();
 			if (k.getKey().equals("URL_Logo") || k.getKey().equals("URL_DealerIcon"))
 				value = picture(call, "logo", value);
-			else if ((value.endsWith(".html") || value.endsWith(".bin")) && !value.startsWith("http"))
+			else if ((value.endsWith(".html") || value.contains(".html?") || value.endsWith(".bin")) && !value.startsWith("http"))
 				value = call.base + "/html/" + value;
 			else if (k.getKey().equals("ForgotPassword") && value.contains("?") && !value.startsWith("http"))
 				value = call.base + "/" + value;

@@ -59,13 +59,14 @@ final class WorkshopFunctions extends Functions
 		});
 		v4("DAT.GetSectionList_V1", call -> items(each(arr(part(call, "Dat"), "Sections"),
 				sec -> obj("SectionId NormDescription", sec.get("SectionId"), sec.get("Bez")))));
-		v4("DAT.GetSection_V1", call -> items(each(section(call), sec -> obj("ImageData", graphic("dat-" + str(sec, "SectionId"), 400, 240)))));
+		v4("DAT.GetSection_V1", call -> items(each(section(call), sec -> obj("ImageData", graphic("dat-" + str(sec, "SectionId"), DAT_WIDTH, DAT_HEIGHT)))));
+		// outlines and text places are sent as fractions of the picture's size
 		v4("DAT.GetImageTexts_V1", call -> items(rows(sectionRows(call), r -> {
 			float[] c = centre(r.get(4).getAsString());
-			return obj("Text ImageTextX ImageTextY FontSize", r.get(1), c[0], c[1], 12f);
+			return obj("Text ImageTextX ImageTextY FontSize", r.get(1), c[0] / DAT_WIDTH, c[1] / DAT_HEIGHT, 12f);
 		})));
 		v4("DAT.GetSectionRows_V1", call -> items(rows(sectionRows(call), r -> obj("DvnGroup Text SectionId SecArtId IsGenArtAvailable Sens",
-				r.get(0), r.get(1), integer(call, "SectionId"), r.get(2), !genArtsWithArticles(call, r.get(3)).isEmpty(), r.get(4)))));
+				r.get(0), r.get(1), integer(call, "SectionId"), r.get(2), !genArtsWithArticles(call, r.get(3)).isEmpty(), fractions(r.get(4).getAsString())))));
 		legacy("DAT.GenArtKritBitsFromSecarts_V1", call -> obj("GenArtKritBit", array(datGenArts(call))));
 		legacy("Eurotax.GetEurotaxCarInfo_V1", call -> obj("CarInfos", array(carInfo(call))));
 		legacy("Eurotax.GetEurotaxCategories_V1", call -> obj("Categories", array(categories(call))));
@@ -273,6 +274,19 @@ final class WorkshopFunctions extends Functions
 	}
 
 	// ---------- DAT ----------
+
+	/** The size of a section picture; the data's outlines are drawn on it in pixels. */
+	static final int DAT_WIDTH = 400, DAT_HEIGHT = 240;
+
+	/** A polygon "x;y;x;y..." in pixels of a section picture as fractions of its size. */
+	static String fractions(String polygon)
+	{
+		String[] p = polygon.split(";");
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; i < p.length; i++)
+			result.append(i == 0 ? "" : ";").append(Float.parseFloat(p[i]) / (i % 2 == 0 ? DAT_WIDTH : DAT_HEIGHT));
+		return result.toString();
+	}
 
 	JsonArray section(Call call)
 	{

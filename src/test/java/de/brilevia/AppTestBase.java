@@ -42,6 +42,10 @@ public abstract class AppTestBase
 	public void startService() throws Exception
 	{
 		app = RuntimeEnvironment.getApplication();
+		// the file providers keep the folders they serve for the process, but each test has its own app folder
+		java.lang.reflect.Field folders = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		folders.setAccessible(true);
+		((java.util.Map<?, ?>) folders.get(null)).clear();
 		service = CatalogService.start(app.getString(R.string.s_service_url), "stubs/catalog-service/data");
 	}
 
