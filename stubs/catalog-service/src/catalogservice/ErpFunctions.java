@@ -145,6 +145,14 @@ final class ErpFunctions extends Functions
 					str(a, "KArtNr") + "-PF", "Altteilpfand", array(Collections.singletonList(price("PF", false,
 					dbl(erp().getAsJsonObject("Deposits"), str(a, "ArtNr")), "Altteilpfand", null, DEPOSIT, null, null))), obj("Value", q)));
 		r.add("DepositArticles", deposits);
+		// an article missing in the own store: the ERP names the articles of the same kind that are there
+		JsonArray alternatives = new JsonArray();
+		if (code != AVAILABLE)
+			for (JsonObject o : where("parts", "Articles", "GenArtNr", str(a, "GenArtNr")))
+				if (!str(o, "ArtNr").equals(str(a, "ArtNr")) && has(o, "KArtNr") && listPrice(o) != null && stock(o).getOrDefault(main, 0) >= q)
+					alternatives.add(item(call, obj("TraderPartNr GenericPart RequestedQuantity Location", o.get("KArtNr"), request.get("GenericPart"),
+							obj("Value", q), main)));
+		r.add("AlternativeItems", alternatives);
 		r.add("StatusInformations", array(java.util.Arrays.asList(obj("Key Value", "Lager", main), obj("Key Value", "Bestand gesamt", String.valueOf(total)))));
 		return r;
 	}

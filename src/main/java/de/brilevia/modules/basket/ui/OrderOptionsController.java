@@ -375,6 +375,8 @@ public class OrderOptionsController extends Controller<OrderOptionsController.St
 	                case DialogInterface.BUTTON_POSITIVE:
 	                	if (callback != null && controller != null)
 	                		callback.perform(controller.getData());
+	                	// answered: the dismiss that follows must not report a cancel
+	                	callback = null;
                 		break;
 	                    
 	                case DialogInterface.BUTTON_NEGATIVE:

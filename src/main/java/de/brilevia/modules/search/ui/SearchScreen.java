@@ -411,8 +411,9 @@ public class SearchScreen extends Controller<SearchScreen.State> {
     }
 
     void setSearchContext(ESearchContext searchContext) {
-        // The state is updated before the boxes change; the listeners fired by setChecked compare
-        // against it.
+        // The old box is unchecked silently first, and the state is updated before the boxes
+        // change; the listeners fired by setChecked compare against it.
+        clearSelection();
         state.Param.SearchContext = searchContext;
 
         ViewGroup container_searchContext = (ViewGroup) container.findViewById(R.id.container);
