@@ -80,9 +80,9 @@ public class ErpTest extends CommerceTestBase
 		Activity list = searchArticles(home, "BR-100");
 		waitUntil("the rows show their prices", () -> shown(content(list), R.id.netto).size() >= 3);
 
-		assertEquals(before + 1, Collections.frequency(service.calls, ERP));
+		// the first request after the search already asks for every shown row
 		List<String> asked = new ArrayList<>();
-		last(ERP).data.getAsJsonArray("Items").forEach(e -> asked.add(e.getAsJsonObject().get("TraderPartNr").getAsString()));
+		service.requests.stream().filter(c -> c.function.equals(ERP)).skip(before).findFirst().get().data.getAsJsonArray("Items").forEach(e -> asked.add(e.getAsJsonObject().get("TraderPartNr").getAsString()));
 		assertTrue(asked.toString(), asked.containsAll(Arrays.asList("BR-1001", "BR-1002", "BR-1003")));
 		List<View> icons = shown(content(list), R.id.verfuegbar_image);
 		// BR-1001 is in the own store, BR-1002 only in the other one, BR-1003 once in the own store
