@@ -75,7 +75,7 @@ final class WorkshopFunctions extends Functions
 		legacy("Eurotax.GetSensMain_V1", call -> obj("Sensitivities", array(sensMain(call))));
 		legacy("Eurotax.GetSensSub_V1", call -> obj("Sensitivities", array(sensSub(call))));
 		legacy("Eurotax.GetOeNrPre_V1", call -> items(oeNumbers(call)));
-		legacy("Eurotax.GetPicture_V1", call -> obj("Picture", graphic(call.string("SubPath"), 400, 300)));
+		legacy("Eurotax.GetPicture_V1", call -> obj("Picture", graphic(call.string("SubPath"), ET_WIDTH, ET_HEIGHT)));
 	}
 
 	/** A part of the workshop data of the type sent, or null. */
@@ -372,16 +372,20 @@ final class WorkshopFunctions extends Functions
 		if (et == null)
 			return result;
 		JsonObject m = model(t.get("KModNr"));
-		JsonObject info = obj("CarTypeID TypBez BjVon BjBis KW PS Tueren Zyl Ccm KrStoff AufbauArt Body Doors Manufacturer CarID KTypNr LKZ MmtGrpID",
-				1, str(m, "Bez") + " " + str(t, "Bez"), str(t, "BjVon"), str(t, "BjBis"), str(t, "Kw"), str(t, "Ps"), et.get("Doors"),
-				str(t, "Zyl"), str(t, "CcmTech"), t.get("KrStoffArt"), et.get("Body"), et.get("Body"), et.get("Doors"),
-				str(manufacturer(m.get("KHerNr")), "Bez"), et.get("CarID"), t.get("KTypNr"), call.string("Lkz"), et.get("MmtGrpID"));
-		for (JsonObject g : list(arr(et, "Graphics")))
+		// one per variant of the type; the variants share the group of graphics
+		for (JsonObject car : list(arr(et, "Cars")))
 		{
-			info.add(str(g, "Kind") + "GraphicID", g.get("Id"));
-			info.addProperty(str(g, "Kind") + "GraphicFile", file(str(g, "Kind"), str(g, "Id")));
+			JsonObject info = obj("CarTypeID TypBez BjVon BjBis KW PS Tueren Zyl Ccm KrStoff AufbauArt Body Doors Manufacturer CarID KTypNr LKZ MmtGrpID",
+					1, str(m, "Bez") + " " + str(t, "Bez"), str(t, "BjVon"), str(t, "BjBis"), str(t, "Kw"), str(t, "Ps"), car.get("Doors"),
+					str(t, "Zyl"), str(t, "CcmTech"), t.get("KrStoffArt"), et.get("Body"), et.get("Body"), car.get("Doors"),
+					str(manufacturer(m.get("KHerNr")), "Bez"), car.get("CarID"), t.get("KTypNr"), call.string("Lkz"), et.get("MmtGrpID"));
+			for (JsonObject g : list(arr(et, "Graphics")))
+			{
+				info.add(str(g, "Kind") + "GraphicID", g.get("Id"));
+				info.addProperty(str(g, "Kind") + "GraphicFile", file(str(g, "Kind"), str(g, "Id")));
+			}
+			result.add(info);
 		}
-		result.add(info);
 		return result;
 	}
 
@@ -390,45 +394,61 @@ final class WorkshopFunctions extends Functions
 		JsonObject et = part(call, "Eurotax");
 		JsonObject t = type(integer(call, "KTypNr"));
 		List<JsonElement> result = new ArrayList<>();
-		String[] rows = { "Karosserie", str(et, "Body"), "Türen", str(et, "Doors"), "Kraftstoff", str(t, "KrStoffArt"),
-				"Leistung", num(t, "Kw") + " kW / " + num(t, "Ps") + " PS", "Hubraum", num(t, "CcmTech") + " ccm" };
-		for (int i = 0; et != null && i < rows.length; i += 2)
-			result.add(obj("CarID SortOrder CategoryNo CategoryDesc CategoryVal", et.get("CarID"), i / 2 + 1, i / 2 + 1, rows[i], rows[i + 1]));
+		// each variant described by the same categories; they tell the variants apart where their values differ
+		for (JsonObject car : list(arr(et, "Cars")))
+		{
+			String[] rows = { "Karosserie", str(et, "Body"), "Türen", str(car, "Doors"), "Kraftstoff", str(t, "KrStoffArt"),
+					"Leistung", num(t, "Kw") + " kW / " + num(t, "Ps") + " PS", "Hubraum", num(t, "CcmTech") + " ccm" };
+			for (int i = 0; i < rows.length; i += 2)
+				result.add(obj("CarID SortOrder CategoryNo CategoryDesc CategoryVal", car.get("CarID"), i / 2 + 1, i / 2 + 1, rows[i], rows[i + 1]));
+		}
 		return result;
 	}
 
 	List<JsonElement> mmt(Call call)
 	{
 		boolean images = bool(call, "IncludeImages");
-		return each(subs(call, null), sub -> {
+		// one entry per part: where it is found, main graphic -> its area -> sub graphic -> the part's group there
+		List<JsonElement> result = new ArrayList<>();
+		for (JsonObject sub : subs(call, null))
+		{
 			JsonObject g = sub.getAsJsonObject("Main");
 			String main = file(str(g, "Kind"), str(g, "Id")), file = file("sub", str(sub, "Id"));
-			return obj("LinkDesc MainGraphicID MainDesc MainGraphicFile MainGraphic MainGraphicLink SubGraphicID SubDesc SubGraphicFile SubGraphic SubGraphicLink",
-					str(g, "Bez") + " - " + str(sub, "Bez"), g.get("Id"), g.get("Bez"), main, images ? graphic(main, 400, 300) : null, sub.get("Link"),
-					sub.get("Id"), sub.get("Bez"), file, images ? graphic(file, 400, 300) : null, sub.get("Link"));
-		});
+			result.addAll(each(arr(sub, "Parts"), p -> obj("LinkDesc MainGraphicID MainDesc MainGraphicFile MainGraphic MainGraphicLink SubGraphicID SubDesc "
+					+ "SubGraphicFile SubGraphic SubGraphicLink", str(g, "Bez") + " - " + str(sub, "Bez"), g.get("Id"), g.get("Bez"), main,
+					images ? graphic(main, ET_WIDTH, ET_HEIGHT) : null, sub.get("Link"), sub.get("Id"), p.get("Bez"), file,
+					images ? graphic(file, ET_WIDTH, ET_HEIGHT) : null, str(p, "Id"))));
+		}
+		return result;
 	}
 
 	List<JsonElement> graphicsSub(Call call)
 	{
 		boolean images = bool(call, "IncludeImages");
+		// the sub graphics behind the area of the main graphic tapped
 		return each(subs(call, integer(call, "MainGraphicID", -1)), sub -> {
 			String f = file("sub", str(sub, "Id"));
-			return obj("GraphicID GraphicFileMid GraphicFile Graphic Desc", sub.get("Id"), f.replace(".png", "-mid.png"), f,
-					images ? graphic(f, 400, 300) : null, sub.get("Bez"));
+			return call.string("GraphicLink") != null && !call.string("GraphicLink").equals(str(sub, "Link")) ? null : obj("GraphicID GraphicFileMid GraphicFile Graphic Desc", sub.get("Id"), f.replace(".png", "-mid.png"), f,
+					images ? graphic(f, ET_WIDTH, ET_HEIGHT) : null, sub.get("Bez"));
 		});
 	}
 
 	List<JsonElement> sensMain(Call call)
 	{
 		return each(subs(call, integer(call, "GraphicID", -1)), sub -> obj("MainSensID GraphicID GraphicLink Desc Sens LinkPosition",
-				sub.get("Id"), sub.get("Id"), sub.get("Link"), sub.get("Bez"), sub.get("Area"), position(str(sub, "Area"))));
+				sub.get("Id"), integer(call, "GraphicID"), sub.get("Link"), sub.get("Bez"), outline(str(sub, "Area")), " "));
 	}
 
-	static String position(String area)
+	/** The Eurotax pictures' size; outlines are given in its pixels and sent as fractions of it. */
+	static final int ET_WIDTH = 400, ET_HEIGHT = 300;
+
+	static String outline(String area)
 	{
-		float[] c = centre(area);
-		return (int) c[0] + ";" + (int) c[1];
+		String[] p = area.split(";");
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; i < p.length; i++)
+			result.append(i == 0 ? "" : ";").append(Float.parseFloat(p[i]) / (i % 2 == 0 ? ET_WIDTH : ET_HEIGHT));
+		return result.toString();
 	}
 
 	List<JsonElement> sensSub(Call call)
@@ -437,8 +457,9 @@ final class WorkshopFunctions extends Functions
 		for (JsonObject sub : subs(call, null))
 			if (num(sub, "Id") == integer(call, "GraphicID", -1))
 				result.addAll(each(arr(sub, "Parts"), p -> obj("SubSensID GraphicID GraphicLink Sort Desc Sens OeNr OeNrPreCnt MakeCode KritBit LinkPosition Manufacturer GenArts",
-						p.get("Id"), sub.get("Id"), sub.get("Link"), str(p, "Id"), p.get("Bez"), p.get("Area"), p.get("Oe"),
-						String.valueOf(oeArticles(str(p, "Oe")).size()), maker(str(p, "Make")), 0, position(str(p, "Area")), p.get("Make"), str(p, "GenArt"))));
+						p.get("Id"), sub.get("Id"), sub.get("Link"), str(p, "Id"), p.get("Bez"), outline(str(p, "Area")), p.get("Oe"),
+						String.valueOf(oeArticles(str(p, "Oe")).size()), maker(str(p, "Make")), 0, has(p, "Side") ? str(p, "Side") : " ", p.get("Make"),
+						str(p, "GenArt"))));
 		return result;
 	}
 
