@@ -149,12 +149,12 @@ final class PartsFunctions extends Functions
 
 	// ---------- article shapes ----------
 
-	/** An article criterion as ArticleAttribute_V1 (value null: the criterion itself). */
+	/** An article criterion as ArticleAttribute_V1 (value null: the criterion itself; a criterion without unit has an empty one). */
 	JsonObject attribute(String kritNr, String value)
 	{
 		JsonObject k = find("parts", "Criteria", "KritNr", kritNr);
 		return obj("Nr ShortDescription Description Value Unit EImsModState_V1 ImsHighlight", kritNr, k.get("Abk"),
-				value == null ? k.get("Bez") : has(k, "Unit") ? value + " " + str(k, "Unit") : value, value, k.get("Unit"), 0, false);
+				value == null ? k.get("Bez") : has(k, "Unit") ? value + " " + str(k, "Unit") : value, value, has(k, "Unit") ? k.get("Unit") : "", 0, false);
 	}
 
 	/** An article as Article_V3 (lists, details, searches), for the vehicle type if one is given. */
@@ -451,10 +451,30 @@ final class PartsFunctions extends Functions
 			for (String w : query.split("\\s+"))
 				all &= text.contains(w);
 			if (all && (!filtered || (genArts.isEmpty() || genArts.contains(str(a, "GenArtNr"))) && (suppliers.isEmpty()
-					|| suppliers.contains(str(a, "EinspNr"))) && matchesCriteria(a, String.join("|", chosen(call, "SelectedCriteria")))))
+					|| suppliers.contains(str(a, "EinspNr"))) && matchesCriteria(a, uniKrit(chosen(call, "SelectedCriteria")))))
 				result.add(a);
 		}
 		return result;
+	}
+
+	/** A universal criterion value as the app names it when it sends it back: "abbreviation value unit". */
+	static String uniCriterion(JsonObject k, String value)
+	{
+		return (str(k, "Abk") + " " + value + (has(k, "Unit") ? " " + str(k, "Unit") : "")).trim();
+	}
+
+	/** The universal criteria chosen as "KritNr|value|KritNr|value" pairs. */
+	String uniKrit(List<String> chosen)
+	{
+		List<String> pairs = new ArrayList<>();
+		for (String c : chosen)
+			for (JsonObject k : table("parts", "Criteria"))
+			{
+				String prefix = str(k, "Abk") + " ", suffix = has(k, "Unit") ? " " + str(k, "Unit") : "";
+				if (c.startsWith(prefix) && c.endsWith(suffix) && c.length() > prefix.length() + suffix.length())
+					pairs.add(str(k, "KritNr") + "|" + c.substring(prefix.length(), c.length() - suffix.length()));
+			}
+		return String.join("|", pairs);
 	}
 
 	Object uniFilters(Call call)
@@ -504,7 +524,7 @@ final class PartsFunctions extends Functions
 			boolean any = false;
 			for (Map.Entry<String, Integer> value : v.getValue().entrySet())
 			{
-				String parameter = v.getKey() + "|" + value.getKey();
+				String parameter = uniCriterion(k, value.getKey());
 				any |= chosen.contains(parameter);
 				criteria.add(obj("KritNr Prio KritBez KritAbk KritVal KritUnit ArticleCount Group Name QueryParameter Checked", k.get("KritNr"), 1,
 						k.get("Bez"), k.get("Abk"), value.getKey(), k.get("Unit"), value.getValue(), k.get("Bez"), attribute(v.getKey(), value.getKey()).get("Description"),

@@ -458,29 +458,22 @@ final class WorkshopFunctions extends Functions
 			if (num(sub, "Id") == integer(call, "GraphicID", -1))
 				result.addAll(each(arr(sub, "Parts"), p -> obj("SubSensID GraphicID GraphicLink Sort Desc Sens OeNr OeNrPreCnt MakeCode KritBit LinkPosition Manufacturer GenArts",
 						p.get("Id"), sub.get("Id"), sub.get("Link"), str(p, "Id"), p.get("Bez"), outline(str(p, "Area")), p.get("Oe"),
-						String.valueOf(oeArticles(str(p, "Oe")).size()), maker(str(p, "Make")), 0, has(p, "Side") ? str(p, "Side") : " ", p.get("Make"),
+						String.valueOf(arr(p, "OePre").size()), maker(str(p, "Make")), 0, has(p, "Side") ? str(p, "Side") : " ", p.get("Make"),
 						str(p, "GenArt"))));
 		return result;
 	}
 
-	/** The catalog's articles that carry the OE number. */
-	List<JsonObject> oeArticles(String oe)
-	{
-		List<JsonObject> result = new ArrayList<>();
-		for (JsonObject a : table("parts", "Articles"))
-			if ((matchAreas(a, oe) & PartsFunctions.OE) != 0)
-				result.add(a);
-		return result;
-	}
-
+	/** The OE numbers the number sent replaced (its predecessors), as the parts drawn with it list them. */
 	List<JsonElement> oeNumbers(Call call)
 	{
-		List<JsonObject> found = oeArticles(call.string("OeNr"));
-		JsonObject maker = manufacturer(integer(call, "MakeCode"));
 		List<JsonElement> result = new ArrayList<>();
-		if (!found.isEmpty())
-			result.add(obj("OeNr OeNrPreCnt Description Manufacturer", call.string("OeNr"), found.size(),
-					str(genArt(found.get(0).get("GenArtNr")), "Bez"), maker == null ? null : maker.get("Bez")));
+		for (JsonObject v : table("workshop", "Vehicles"))
+			for (JsonObject g : list(arr(v.getAsJsonObject("Eurotax"), "Graphics")))
+				for (JsonObject sub : list(arr(g, "Subs")))
+					for (JsonObject p : list(arr(sub, "Parts")))
+						if (norm(str(p, "Oe")).equals(norm(call.string("OeNr"))))
+							for (JsonElement pre : arr(p, "OePre"))
+								result.add(obj("OeNr OeNrPreCnt Description Manufacturer", pre, 0, p.get("Bez"), p.get("Make")));
 		return result;
 	}
 }

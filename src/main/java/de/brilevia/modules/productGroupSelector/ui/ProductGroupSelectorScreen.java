@@ -65,9 +65,9 @@ public class ProductGroupSelectorScreen extends Controller<ProductGroupSelectorS
         // adapter.onSaveInstanceState under type-based keys instead.
         viewPager.setSaveEnabled(false);
 
+        indicator = (IconPageIndicator) container.findViewById(R.id.indicator);
         // The adapter must exist before indicator.setViewPager below, which reads it.
         setAdapter(getScreenTypes(appContext, state.param));
-        indicator = (IconPageIndicator) container.findViewById(R.id.indicator);
         indicator.setBackgroundColor(getContext().getResources().getColor(R.color.type_nav_icons_background));
         initEventListeners();
 
