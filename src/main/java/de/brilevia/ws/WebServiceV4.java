@@ -171,6 +171,15 @@ public class WebServiceV4 implements IWeb
 
 	static String getSoapRequest(WebServiceV4Request request) throws IOException
 	{
+		return getEnvelope(getJsonHead(request), getJsonData(request));
+	}
+
+	/**
+	 * The ExecuteJSON envelope around a JSON head and JSON data; the legacy layer's SoapBuilder sends
+	 * the same.
+	 */
+	public static String getEnvelope(String head, String data) throws IOException
+	{
 		StringWriter writer = new StringWriter();
 
 		XmlSerializer serializer = Xml.newSerializer();
@@ -191,12 +200,12 @@ public class WebServiceV4 implements IWeb
 		// head
 		serializer.startTag("", "head");
 		// The JSON goes into CDATA so it needs no XML escaping.
-		serializer.cdsect(getJsonHead(request));
+		serializer.cdsect(head);
 		serializer.endTag("", "head");
 
 		// data
 		serializer.startTag("", "data");
-		serializer.cdsect(getJsonData(request));
+		serializer.cdsect(data);
 		serializer.endTag("", "data");
 
 		serializer.endTag("", EXECUTE_METHOD);
