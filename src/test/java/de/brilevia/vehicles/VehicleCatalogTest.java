@@ -91,6 +91,7 @@ public class VehicleCatalogTest extends VehicleTestBase
 		tap((GridView) home.findViewById(R.id.gridView), app.getString(R.string.textPkw));
 		Activity catalog = openCatalog();
 		waitUntil("the manufacturers show", () -> grid(catalog).getCount() > 0);
+		waitUntil("the chassis filter shows", () -> find(page(catalog).getView(), "Kombi") != null);
 
 		click(page(catalog).getView(), "Kombi");
 		waitUntil("the manufacturers with estate cars show", () -> titles(grid(catalog)).equals(Arrays.asList("AUDI", "VW")));
