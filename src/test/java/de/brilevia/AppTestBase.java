@@ -54,6 +54,8 @@ public abstract class AppTestBase
 	{
 		if (service != null)
 			service.stop();
+		// Glide keeps one instance per process, bound to the first test's app; each test has its own
+		com.bumptech.glide.Glide.tearDown();
 	}
 
 	/** Stores the credentials as the login screen does, so that the start logs in with them. */
