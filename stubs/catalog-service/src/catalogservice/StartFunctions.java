@@ -27,9 +27,9 @@ final class StartFunctions extends Functions
 
 	void register()
 	{
-		// the login is the one call without a session
+		// the login and the session check are the calls without a session
 		s.add(full("Login.Login_V1"), CatalogService.Shape.V4, call -> login(call));
-		v4("Login.IsSessionAlive_V1", call -> obj("IsAlive", s.sessions.containsKey(call.session.id)));
+		s.add(full("Login.IsSessionAlive_V1"), CatalogService.Shape.V4, call -> obj("IsAlive", call.session != null));
 		legacy("Login.GetUser_V2", call -> obj("Item", user(call)));
 		v4("ErpV2.GetShipmentModes_V1", call -> shipmentModes(call));
 		legacy("Login.GetAvailableLanguages_V1", call -> obj("LanguageIDs", arr(find("catalog", "Catalogs", "Id", call.string("CatalogId")), "Languages")));

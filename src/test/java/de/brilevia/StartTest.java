@@ -2,6 +2,7 @@ package de.brilevia;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import java.util.List;
 
 import catalogservice.CatalogService;
 import de.brilevia.app.TeccatApp;
+import de.brilevia.config.AppConfig;
 import de.brilevia.core.F;
 import de.brilevia.object.Trees;
 import de.brilevia.teccat.core.R;
@@ -80,6 +82,26 @@ public class StartTest extends AppTestBase
 		assertTrue(trees.Data != null);
 		assertEquals(Collections.singletonList(LOGIN), service.calls.subList(1, 2));
 		assertEquals(3, service.calls.size());
+	}
+
+	@Test
+	public void anUnreachableDebugUrlOffersTheServiceUrlAndAnEmptyOneGoesBackToTheSettings() throws Exception
+	{
+		int deadPort;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0))
+		{
+			deadPort = socket.getLocalPort();
+		}
+		AppConfig config = TeccatApp.getAppContext().getConfig().getAppConfig();
+		config.setDebugUrl("http://localhost:" + deadPort + "/service.svc");
+		config.write(app);
+		launch();
+
+		AlertDialog dialog = waitForDialog(R.string.textServiceUrl);
+		((EditText) dialog.findViewById(R.id.debug_edittext)).setText("");
+		dialog.findViewById(R.id.debug_url_button).performClick();
+
+		assertEquals(AppHome.class, open(nextStartedActivity("home opens")).getClass());
 	}
 
 	AlertDialog waitForDialog(int title) throws Exception

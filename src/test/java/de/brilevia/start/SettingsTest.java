@@ -129,7 +129,7 @@ public class SettingsTest extends ShellTest
 			int before = service.calls.size();
 			assertEquals(SplashScreen.class, open(nextStartedActivity("the start chain runs again")).getClass());
 			assertEquals(AppHome.class, open(nextStartedActivity("the start chain opens home")).getClass());
-			assertEquals(LOGIN, other.calls.get(0));
+			assertEquals(Arrays.asList("WebServiceMethodsDvse.Login.IsSessionAlive.Method.IsSessionAlive_V1", LOGIN), other.calls.subList(0, 2));
 			assertTrue(other.calls.contains(GET_USER));
 			assertFalse(service.calls.subList(before, service.calls.size()).contains(LOGIN));
 		}

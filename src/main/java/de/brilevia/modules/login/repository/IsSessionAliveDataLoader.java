@@ -12,17 +12,13 @@ import de.brilevia.ws.WebServiceV4Request;
 import de.brilevia.ws.WebServiceV4Response;
 
 /**
- * Asks whether the current session id is still valid. Without a session id the answer is false
- * without asking.
+ * Asks the service whether the current session id is still valid.
  */
 public class IsSessionAliveDataLoader extends AsyncDataLoader<Void, Boolean>
 {
     @Override
     protected Boolean run(Handler handler, Void input) throws Exception
     {
-        if (F.isNullOrEmpty(getAppContext().getConfig().getSessionId()))
-            return false;
-
         // No session renew: a dead session is the answer, not an error to repair.
         WebResponse<Boolean> response = WebServiceV4.getInstance().getResponse(new MIsSessionAlive(), null);
         if (response.getException() instanceof WebApplicationException
