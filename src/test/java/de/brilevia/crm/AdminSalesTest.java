@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,7 +72,12 @@ public class AdminSalesTest extends CrmTestBase
 
 		ShadowActivity.IntentForResult scan = shadowOf(sales).getNextStartedActivityForResult();
 		assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
-		shadowOf(sales).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "50013"));
+		// the scanner opens as Android opens it and, without the camera, shows its view; it returns the code it reads
+		Activity scanner = open(scan.intent);
+		assertTrue(scanner.findViewById(com.google.zxing.client.android.R.id.zxing_barcode_scanner).isShown());
+		scanner.setResult(Activity.RESULT_OK, CaptureManager.resultIntent(new BarcodeResult(new Result("50013", null, null, BarcodeFormat.CODE_128), null), null));
+		scanner.finish();
+		shadowOf(sales).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
 		List<List<String>> rows = waitForRows((ListView) sales.findViewById(R.id.listView));
 		assertEquals(Arrays.asList("Karosseriebau Wagner", "50013", "Am Bahnhof 3, Esslingen, D"), rows.get(0));
