@@ -414,7 +414,8 @@ final class PartsFunctions extends Functions
 		{
 			int count = 0;
 			for (JsonObject a : table("parts", "Articles"))
-				count += (matchAreas(a, call.string("QueryString")) & area) != 0 && (!bool(call, "FltKArt") || has(a, "KArtNr")) ? 1 : 0;
+				count += (matchAreas(a, call.string("QueryString")) & area) != 0 && (!bool(call, "FltKArt") || has(a, "KArtNr"))
+						&& (!bool(call, "FltALief") || listPrice(a) != null) ? 1 : 0;
 			counts.add(obj("ESearchArea Count", area, count));
 		}
 		return obj("SearchAreaCount ArtMaxCount", array(counts), search(call).size());
@@ -427,13 +428,15 @@ final class PartsFunctions extends Functions
 		return Math.max(1, integer(call, "SearchLevel", 1));
 	}
 
-	/** The query parameters of the checked entries of a filter sent. */
+	/**
+	 * The query parameters of the entries of a filter sent. The app sends only the entries the user chose; a criterion
+	 * comes as the service sent it, its Checked still false.
+	 */
 	List<String> chosen(Call call, String key)
 	{
 		List<String> result = new ArrayList<>();
 		for (JsonElement x : arr(call.data, key))
-			if (!has(x.getAsJsonObject(), "Checked") || flag(x.getAsJsonObject(), "Checked"))
-				result.add(str(x.getAsJsonObject(), "QueryParameter"));
+			result.add(str(x.getAsJsonObject(), "QueryParameter"));
 		return result;
 	}
 

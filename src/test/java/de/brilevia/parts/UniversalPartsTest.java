@@ -59,20 +59,21 @@ public class UniversalPartsTest extends PartsCatalogBase
 
 		// by manufacturer: the generic articles are the rows
 		page(catalog).findViewById(R.id.group_by).performClick();
-		waitUntil("the rows are the generic articles", () -> laidOut(grid, "Getriebeöl").size() == 1);
-		tap(grid, laidOut(grid, "Getriebeöl").get(0));
-		waitUntil("the search list shows", () -> rows(catalog, R.id.gridView).size() == 1 && rows(catalog, R.id.gridView).get(0).contains("GO 75W90 Schaltgetriebe, 1 l"));
-		assertEquals("Getriebeöl", last(SEARCH).string("QueryString"));
+		waitUntil("the rows are the generic articles", () -> laidOut(grid, "Motoröl").size() == 1);
+		tap(grid, laidOut(grid, "Motoröl").get(0));
+		waitUntil("the search list shows", () -> rows(catalog, R.id.gridView).size() == 2);
+		assertEquals("Motoröl", last(SEARCH).string("QueryString"));
 
 		// a criterion value narrows the search
 		View filters = page(catalog).findViewById(R.id.master);
 		clickText(filters, app.getString(R.string.textCriteria));
 		tap(() -> filters, "Viskositätsklasse");
-		tap(() -> filters, "75W-90");
+		tap(() -> filters, "0W-40");
 		waitUntil("the criterion is searched for", () -> last(SEARCH).data.has("SelectedCriteria"));
 		CatalogService.Call call = last(SEARCH);
-		assertEquals("SAE 75W-90", call.data.getAsJsonArray("SelectedCriteria").get(0).getAsJsonObject().get("QueryParameter").getAsString());
-		assertEquals("3225", call.data.getAsJsonArray("SelectedGenArts").get(0).getAsJsonObject().get("QueryParameter").getAsString());
-		waitUntil("the article still shows", () -> rows(catalog, R.id.gridView).size() == 1);
+		assertEquals("SAE 0W-40", call.data.getAsJsonArray("SelectedCriteria").get(0).getAsJsonObject().get("QueryParameter").getAsString());
+		assertEquals("3224", call.data.getAsJsonArray("SelectedGenArts").get(0).getAsJsonObject().get("QueryParameter").getAsString());
+		waitUntil("only the article with the value shows", () -> rows(catalog, R.id.gridView).size() == 1
+				&& rows(catalog, R.id.gridView).get(0).contains("MO 0W40 Longlife, 1 l"));
 	}
 }
