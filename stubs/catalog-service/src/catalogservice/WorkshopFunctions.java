@@ -62,8 +62,8 @@ final class WorkshopFunctions extends Functions
 		v4("DAT.GetSection_V1", call -> items(each(section(call), sec -> obj("ImageData", graphic("dat-" + str(sec, "SectionId"), DAT_WIDTH, DAT_HEIGHT)))));
 		// outlines and text places are sent as fractions of the picture's size
 		v4("DAT.GetImageTexts_V1", call -> items(rows(sectionRows(call), r -> {
-			float[] c = centre(r.get(4).getAsString());
-			return obj("Text ImageTextX ImageTextY FontSize", r.get(1), c[0] / DAT_WIDTH, c[1] / DAT_HEIGHT, 12f);
+			float[] c = labelPlace(r.get(4).getAsString());
+			return obj("Text ImageTextX ImageTextY FontSize", r.get(1), c[0] / DAT_WIDTH, c[1] / DAT_HEIGHT, LABEL_SIZE);
 		})));
 		v4("DAT.GetSectionRows_V1", call -> items(rows(sectionRows(call), r -> obj("DvnGroup Text SectionId SecArtId IsGenArtAvailable Sens",
 				r.get(0), r.get(1), integer(call, "SectionId"), r.get(2), !genArtsWithArticles(call, r.get(3)).isEmpty(), fractions(r.get(4).getAsString())))));
@@ -115,7 +115,7 @@ final class WorkshopFunctions extends Functions
 		long von = num(t, "BjVon"), bis = num(t, "BjBis");
 		result.add(obj("VTYPNR BEZ BAUJAHR HUBRAUM LEISTUNG MOTOR", sd.get("VTypNr"), fullName(t),
 				String.format("%02d/%d - %s", von % 100, von / 100, bis == 0 ? "" : String.format("%02d/%d", bis % 100, bis / 100)),
-				num(t, "CcmTech") + " ccm", num(t, "Kw") + " kW / " + num(t, "Ps") + " PS", str(t, "MCode")));
+				String.valueOf(num(t, "CcmTech")), String.valueOf(num(t, "Kw")), str(t, "MCode")));
 		return result;
 	}
 
@@ -230,7 +230,7 @@ final class WorkshopFunctions extends Functions
 		if (ad != null)
 			result.add(obj("MID MANUNAME RANGEID BJVON BJBIS LTRS POWER ECODE TUN INFO", ad.get("Mid"), ad.get("Manufacturer"), ad.get("Range"),
 					String.valueOf(num(t, "BjVon") / 100), has(t, "BjBis") ? String.valueOf(num(t, "BjBis") / 100) : "",
-					String.format(java.util.Locale.GERMANY, "%.1f", num(t, "CcmTech") / 1000.0), num(t, "Kw") + " kW", ad.get("Engine"),
+					String.valueOf(num(t, "CcmTech")), num(t, "Kw") + " kW", ad.get("Engine"),
 					t.get("Bez"), t.get("KrStoffArt")));
 		return result;
 	}
@@ -304,18 +304,26 @@ final class WorkshopFunctions extends Functions
 		return section.size() == 0 ? section : arr(section.get(0).getAsJsonObject(), "Rows");
 	}
 
-	/** The centre of a polygon "x;y;x;y...". */
-	static float[] centre(String polygon)
+	/**
+	 * The labels' font size: the app draws a label 4.1 times that size in pixels of the picture (8.2 px on the 400 x 240
+	 * picture), small enough for each label to fit its part's outline.
+	 */
+	static final float LABEL_SIZE = 2f;
+
+	/**
+	 * Where the label of a polygon "x;y;x;y..." starts (the app draws its text rightwards on this baseline): just inside
+	 * its left edge, at mid-height.
+	 */
+	static float[] labelPlace(String polygon)
 	{
 		String[] p = polygon.split(";");
-		float x = 0, y = 0;
+		float left = Float.MAX_VALUE, y = 0;
 		for (int i = 0; i + 1 < p.length; i += 2)
 		{
-			x += Float.parseFloat(p[i]);
+			left = Math.min(left, Float.parseFloat(p[i]));
 			y += Float.parseFloat(p[i + 1]);
 		}
-		int n = Math.max(1, p.length / 2);
-		return new float[] { x / n, y / n };
+		return new float[] { left + 4, y / Math.max(1, p.length / 2) + 3 };
 	}
 
 	List<JsonElement> datGenArts(Call call)
