@@ -1,13 +1,16 @@
 package de.brilevia.parts;
 
 import android.app.Activity;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import catalogservice.CatalogService;
@@ -15,6 +18,7 @@ import de.brilevia.teccat.core.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J8: the product groups of a vehicle (tree and fast click) and the article list they open. */
 public class ProductGroupsTest extends PartsCatalogBase
@@ -34,6 +38,14 @@ public class ProductGroupsTest extends PartsCatalogBase
 
 		assertTrue(rows(catalog).get(0).toString(), rows(catalog).get(0).contains("BS 2201 belüftet, Vorderachse"));
 		assertEquals(3, list(catalog).getCount());
+		// the catalog's fragments add the bar's menu again, yet each entry shows once
+		Menu menu = shadowOf(catalog).getOptionsMenu();
+		List<Integer> shownItems = new ArrayList<>();
+		for (int i = 0; i < menu.size(); i++)
+			if (menu.getItem(i).isVisible())
+				shownItems.add(menu.getItem(i).getItemId());
+		assertEquals(1, Collections.frequency(shownItems, R.id.action_search));
+		assertEquals(1, Collections.frequency(shownItems, R.id.action_sitenotice));
 		assertEquals("BR-1001", last("ErpV2.GetArticleInformation.Method.GetArticleInformation_V1").data.getAsJsonArray("Items")
 				.get(0).getAsJsonObject().get("TraderPartNr").getAsString());
 		CatalogService.Call call = last(ARTICLES);
