@@ -61,6 +61,8 @@ public class BasketTest extends CommerceTestBase
 		Activity basket = openBasket(list);
 		waitUntil("the row shows its total", () -> shownTexts(content(basket)).contains("87,84 €"));
 		assertEquals("BR-1001", text(basket.findViewById(R.id.topText)));
+		// on a phone the quantity, prices and delete button leave the article its room
+		assertTrue(basket.findViewById(R.id.topText).getWidth() > 0);
 		// the packing unit of 2 is the least quantity
 		assertEquals("2", text(basket.findViewById(R.id.input)));
 		basket.findViewById(R.id.increment).performClick();

@@ -77,6 +77,11 @@ public class ArticleDetailTest extends PartsCatalogBase
 		Activity search = open(nextStartedActivity("the reference search opens"));
 		waitUntil("the search finds the article", () -> rows(search, R.id.gridView).size() == 1 && rows(search, R.id.gridView).get(0).contains("BS 2201 belüftet, Vorderachse"));
 
+		// the EAN numbers: a dialog of the same kind, whose first row is a hidden group header
+		clickText(actions, app.getString(R.string.textEAN));
+		DialogFragment eans = (DialogFragment) ((FragmentActivity) catalog).getSupportFragmentManager().findFragmentByTag(ArticleReferenceScreen.ArticleReferenceFragmentDialog.class.getName());
+		assertTrue(texts(eans.getDialog().getWindow().getDecorView()).contains("4047024010011"));
+
 		// the accessories: their own list
 		clickText(actions, app.getString(R.string.textAccessoryList));
 		Activity accessories = open(nextStartedActivity("the accessories open"));
