@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.speech.RecognizerIntent;
@@ -196,6 +197,9 @@ public class SearchTest extends VehicleTestBase
 		}
 		// only the query that found something
 		assertEquals(Arrays.asList("603 axa"), suggested);
+		// the search box offers them only for a searchable activity, which the system finds by its search intent-filter
+		List<ResolveInfo> searchables = app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName()), 0);
+		assertEquals(SearchScreen.Activity.class.getName(), searchables.get(0).activityInfo.name);
 	}
 
 	@Test
