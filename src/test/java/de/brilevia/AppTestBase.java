@@ -1,6 +1,7 @@
 package de.brilevia;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,6 +84,17 @@ public abstract class AppTestBase
 			Thread.sleep(10);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The alert dialog with this title, once it shows. */
+	protected AlertDialog waitForDialog(int title) throws Exception
+	{
+		String text = app.getString(title);
+		waitUntil("a dialog titled " + text + " shows", () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && text.equals(String.valueOf(shadowOf(d).getTitle()));
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** The next activity the app starts, once it has started one. */

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -102,15 +101,5 @@ public class StartTest extends AppTestBase
 		dialog.findViewById(R.id.debug_url_button).performClick();
 
 		assertEquals(AppHome.class, open(nextStartedActivity("home opens")).getClass());
-	}
-
-	AlertDialog waitForDialog(int title) throws Exception
-	{
-		String text = app.getString(title);
-		waitUntil("a dialog titled " + text + " shows", () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && text.equals(String.valueOf(shadowOf(d).getTitle()));
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

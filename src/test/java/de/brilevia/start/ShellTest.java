@@ -1,7 +1,6 @@
 package de.brilevia.start;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
@@ -13,7 +12,6 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,16 +100,6 @@ abstract class ShellTest extends AppTestBase
 	static String target(Intent intent)
 	{
 		return intent.getComponent().getClassName();
-	}
-
-	AlertDialog waitForDialog(int title) throws Exception
-	{
-		String text = app.getString(title);
-		waitUntil("a dialog titled " + text + " shows", () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && text.equals(String.valueOf(shadowOf(d).getTitle()));
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** The titles of the rows of the settings. */
