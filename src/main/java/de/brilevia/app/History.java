@@ -67,7 +67,7 @@ public class History
                     // Frees a slot so the list never grows past its cap of five.
                     if (!list.isEmpty() && list.size() >= LIST_MAXIMUM_HISTORY_SIZE)
                     {
-                        list.remove(0);
+                        list.remove(list.size() - 1);
                     }
                     // Post-increment: the Bundle gets the current value, e.g. 3, and the counter
                     // moves on to 4. The caller's Bundle is changed in place.
@@ -82,7 +82,7 @@ public class History
                 {
                     if (!articleList.isEmpty() && articleList.size() >= ARTICLE_MAXIMUM_HISTORY_SIZE)
                     {
-                        articleList.remove(0);
+                        articleList.remove(articleList.size() - 1);
                     }
                     b.putDouble(BUNDLE_COUNTER_KEY, articleCounter++);
                     articleList.add(b);
@@ -94,7 +94,7 @@ public class History
                 {
                     if (!carList.isEmpty() && carList.size() >= CAR_MAXIMUM_HISTORY_SIZE)
                     {
-                        carList.remove(0);
+                        carList.remove(carList.size() - 1);
                     }
                     b.putDouble(BUNDLE_COUNTER_KEY, carCounter++);
                     carList.add(b);
@@ -749,10 +749,10 @@ public class History
     public static List<Bundle> convertToJava(String js)
     {
         JsonParser parser = new JsonParser();
-        // Expects a JSON object whose "Items" member is an array or JSON null; JSON null gives an
-        // empty list.
-        JsonObject obj = parser.parse(js).getAsJsonObject();
-        JsonElement agradable = obj.get("Items");
+        // Expects a JSON array, or a JSON object whose "Items" member is an array or JSON null;
+        // JSON null gives an empty list.
+        JsonElement root = parser.parse(js);
+        JsonElement agradable = root.isJsonArray() ? root : root.getAsJsonObject().get("Items");
         List<Bundle> list = new ArrayList<>();
 
         if (!agradable.isJsonNull())
