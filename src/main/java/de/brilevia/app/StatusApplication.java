@@ -75,7 +75,7 @@ public abstract class StatusApplication extends MultiDexApplication implements A
         }
         // Foreground is reported only on the first start or after a stop, and only while the flag
         // says background, so switching between activities does not report it again.
-        if ((state == STATE_UNKNOWN || state == STATE_STOPPED) && stateFlag == FLAG_STATE_BACKGROUND) {
+        if ((state == STATE_UNKNOWN || state == STATE_STOPPED || state == STATE_DESTROYED) && stateFlag == FLAG_STATE_BACKGROUND) {
             onEnterForeground(activity);
             stateFlag = FLAG_STATE_FOREGROUND;
         }
@@ -116,6 +116,9 @@ public abstract class StatusApplication extends MultiDexApplication implements A
     @Override
     public void onActivityDestroyed(Activity activity) {
         state = STATE_DESTROYED;
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
 
