@@ -383,14 +383,16 @@ public class TeccatApp extends StatusApplication{
         @Override
         public <T extends IModule> T getModule(Class<T> targetModule) {
 
-            IModule m = modules.get(targetModule);
+            synchronized (modules) {
+                IModule m = modules.get(targetModule);
 
-            if (m == null) {
-                m = AppModule.tryCreate(targetModule, this);
-                modules.put(targetModule, m);
+                if (m == null) {
+                    m = AppModule.tryCreate(targetModule, this);
+                    modules.put(targetModule, m);
+                }
+
+                return (T)m;
             }
-
-            return (T)m;
         }
 
         @Override
