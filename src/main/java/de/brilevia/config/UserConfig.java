@@ -662,6 +662,10 @@ public class UserConfig
 	{
 		this.selectedExternSys = selectedExternSys;
 		cache.clear();
+		// Modes the service gave (UserDataLoader) are kept unless the system has its own dispatch add-on.
+		if (selectedExternSys != null && selectedExternSys.getAddOn(EAddOn.DispatchMode) != null)
+			this.shippingModes = null;
+		this.paymentModes = null;
 	}
 
 	/**
