@@ -22,7 +22,9 @@ public class Locker  {
         State lock = getLock(name);
         // The count goes up before waiting on the monitor, so callers that queue while the action
         // runs keep the state from being reset.
-        lock.setCounter(lock.getCounter() + 1);
+        synchronized (Locker.class) {
+            lock.setCounter(lock.getCounter() + 1);
+        }
 
         synchronized (lock) {
             try {
@@ -39,13 +41,15 @@ public class Locker  {
                 }
                 return (T) lock.exception;
             } finally {
-                lock.setCounter(lock.getCounter() - 1);
+                synchronized (Locker.class) {
+                    lock.setCounter(lock.getCounter() - 1);
 
-                // The last caller to leave resets the state, so the next caller runs the action
-                // again.
-                if (lock.getCounter() == 0) {
-                    lock.setFirstInvocation(true);
-                    lock.exception = null;
+                    // The last caller to leave resets the state, so the next caller runs the action
+                    // again.
+                    if (lock.getCounter() == 0) {
+                        lock.setFirstInvocation(true);
+                        lock.exception = null;
+                    }
                 }
 
             }
