@@ -29,10 +29,14 @@ public class SuggestionUtil {
         // With no matches, the adapter already on the view stays as it is.
         if(cursor.getCount() != 0){
             SuggestionSimpleCursorAdapter suggestionAdapter = new SuggestionSimpleCursorAdapter(context, cursor);
+            if(sv.getSuggestionsAdapter() != null){
+                sv.getSuggestionsAdapter().changeCursor(null);
+            }
             sv.setSuggestionsAdapter(suggestionAdapter);
             return true;
         }
 
+        cursor.close();
         return false;
 	}
 }
