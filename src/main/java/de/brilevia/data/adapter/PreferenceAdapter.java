@@ -157,7 +157,7 @@ public class PreferenceAdapter extends ArrayAdapter<PreferenceActivity.Header> {
 
 	@Override
 	public boolean areAllItemsEnabled() {
-		return true;
+		return false;
 	}
 
 	@Override
