@@ -238,9 +238,10 @@ public abstract class TecCat_ListHeaderAdapter<T>
                         if (headerIds.size() > 0) {
                             int lastIndex = headerIds.size() - 1;
                             // Example with columnCount 3: section 0 starts at 0; a new header at
-                            // item 4 adds 3 + 0 % 3 = 3 to the offset, so that section starts at
-                            // 7.
-                            offset += adapter.columnCount + (sectionsToPositions.get(lastIndex) % adapter.columnCount);
+                            // item 4 adds 3 + (3 - 4 % 3) % 3 = 5 to the offset, so that section
+                            // starts at 9.
+                            int lastCount = i - (sectionsToPositions.get(lastIndex) - offset);
+                            offset += adapter.columnCount + (adapter.columnCount - lastCount % adapter.columnCount) % adapter.columnCount;
                         }
                         headerIds.add(headerId);
                         sectionId = headerIds.indexOf(headerId);
