@@ -12,6 +12,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class JsonDateConverter implements JsonSerializer<Date>, JsonDeserializer<Date>
 {
@@ -29,7 +30,10 @@ public class JsonDateConverter implements JsonSerializer<Date>, JsonDeserializer
 	public JsonDateConverter(SimpleDateFormat df)
 	{
 		if (df == null)
+		{
 			this.df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss'Z'");
+			this.df.setTimeZone(TimeZone.getTimeZone("UTC"));
+		}
 		else
 			this.df = df;
 	}
