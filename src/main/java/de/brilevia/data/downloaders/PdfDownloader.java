@@ -51,7 +51,10 @@ public class PdfDownloader implements Runnable{
         HttpURLConnection conn = null;
 
         try {
-            conn = (HttpURLConnection) convertToUrl(url).openConnection();
+            URL parsedUrl = convertToUrl(url);
+            if (parsedUrl == null)
+                throw new MalformedURLException(String.valueOf(url));
+            conn = (HttpURLConnection) parsedUrl.openConnection();
             // Exact string match on the ETag; on a match the body is not read.
             if(checkSum != null && conn.getHeaderField("ETag") != null && !conn.getHeaderField("ETag").isEmpty() && checkSum.equals(conn.getHeaderField("ETag"))){
                 this.responseChecksum = CHECKSUM_EQUAL_CODE;
