@@ -43,7 +43,7 @@ public abstract class DataLoader<TArgs, TData> implements IDataLoader<TArgs, TDa
 		@Override
 		public DataLoader createFromParcel(Parcel source)
 		{
-			return createFromParcel(source, null);
+			return createFromParcel(source, DataLoader.class.getClassLoader());
 		}
 
 		@Override
