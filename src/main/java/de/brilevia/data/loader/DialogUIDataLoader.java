@@ -36,7 +36,7 @@ public class DialogUIDataLoader<TArgs, TData> extends UIDataLoader<TArgs, TData>
 	@Override
 	void showView(View view)
 	{
-		// The key listener cancels loading on every key event, not only back, and consumes it.
+		// The key listener cancels loading when the back key is released and consumes back events.
 		showDialog(view).setOnKeyListener(dialogBackPressListener);
 	}
 
@@ -61,7 +61,14 @@ public class DialogUIDataLoader<TArgs, TData> extends UIDataLoader<TArgs, TData>
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 		{
-			cancelLoader();
+			if (keyCode != KeyEvent.KEYCODE_BACK)
+			{
+				return false;
+			}
+			if (event.getAction() == KeyEvent.ACTION_UP)
+			{
+				cancelLoader();
+			}
 			return true;
 		}
 	};
