@@ -109,9 +109,8 @@ public abstract class UIDataLoader<TArgs, TData> implements de.brilevia.reposito
 				// The view is hidden and the caller's callback runs before any error or success
 				// view is shown.
 				hideView();
-				// Uses the callback of the most recent load call, not necessarily the one that
-				// started this request.
-				descriptor.Callback.perform(it);
+				// Uses the callback of the load call that started this request.
+				counter.perform(it);
 
 				if (it.Exception != null)
 				{
