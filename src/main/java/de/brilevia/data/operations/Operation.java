@@ -92,6 +92,7 @@ public abstract class Operation<T>
 		Utils.Action<String> progressChanged;
 		Operation[] operations;
 		int count = 0;
+		Exception firstError;
 		
 		public ParallelExecutor(Utils.Action<Exception> completed, Utils.Action<String> progressChanged,Operation... operations)
 		{
@@ -135,11 +136,13 @@ public abstract class Operation<T>
 			@Override
 			public void perform(Exception e)
 			{
-				// Only the last operation to finish passes its exception on. With 3 operations,
-				// count goes 3, 2, 1, 0, and only the third error is reported.
+				// The first exception from any operation is kept and passed on when the last
+				// operation finishes.
+				if (e != null && firstError == null)
+					firstError = e;
 				count--;
 				if (count == 0)
-					onCompleted.perform(e);
+					onCompleted.perform(firstError);
 			}
 		};
 
