@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import de.brilevia.ws.WebServiceV4;
 
@@ -52,7 +53,9 @@ public class SoapBuilder
 		if (sid != null)
 			head.put("Sid", sid);
 
-		head.put("TimeStamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.0000000+00:00'", Locale.US).format(timestamp));
+		SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.0000000+00:00'", Locale.US);
+		timeStampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		head.put("TimeStamp", timeStampFormat.format(timestamp));
 
 		return new GsonBuilder().disableHtmlEscaping().create().toJson(head);
 	}
