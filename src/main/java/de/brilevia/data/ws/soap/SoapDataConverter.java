@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -21,9 +22,13 @@ public class SoapDataConverter
 	private String startTag = "";
 	/**
 	 * The suffix ".0000000+00:00" is literal text, so every timestamp is labelled UTC-offset zero
-	 * whatever zone SimpleDateFormat formats in.
+	 * and the formatter is set to format in UTC.
 	 */
 	private final static SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.0000000+00:00'");
+	static
+	{
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	/**
 	 * The caller's map is stored and changed in place; any existing TimeStamp entry is replaced.
