@@ -31,7 +31,16 @@ public class SoapHttp extends StreamSoapHttp implements IHttp
 		super.sendRequest(url, soapEnvelope);
 		// No stream leaves rawResponse unchanged.
 		if (this.stream != null)
-			rawResponse = convertStreamToString(this.stream);
+		{
+			try
+			{
+				rawResponse = convertStreamToString(this.stream);
+			}
+			finally
+			{
+				this.stream.close();
+			}
+		}
 	}
 
 	@Override
