@@ -37,9 +37,13 @@ public class SoapHttpOK extends StreamSoapHttp
 				.addHeader("SOAPAction", "http://tempuri.org/IService/" + this.soapAction)
 				.post(RequestBody.create(JSON, soapEnvelope))
 				.build();
-		// Unlike the base class, the status code is not checked, so an error body goes on to the
-		// parser.
+		// An error status code is reported as an IOException instead of going on to the parser.
 		Response response = client.newCall(request).execute();
+		if (!response.isSuccessful())
+		{
+			response.body().close();
+			throw new IOException("HTTP " + response.code());
+		}
 		// Left open here; the parse methods close it.
 		stream = response.body().byteStream();
 	}
@@ -59,9 +63,16 @@ public class SoapHttpOK extends StreamSoapHttp
 
 		StringBuilder out = new StringBuilder();
 		String line;
-		while ((line = reader.readLine()) != null)
+		try
 		{
-			out.append(line);
+			while ((line = reader.readLine()) != null)
+			{
+				out.append(line);
+			}
+		}
+		finally
+		{
+			reader.close();
 		}
 
 		String res = out.toString();
