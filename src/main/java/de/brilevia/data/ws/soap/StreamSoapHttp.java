@@ -273,19 +273,10 @@ public class StreamSoapHttp implements IHttp
 	}
 
 	/**
-	 * Returns an empty string on read failure and does not close the stream.
+	 * Throws the IOException on read failure and does not close the stream.
 	 */
-	protected static String convertStreamToString(final InputStream inputStream)
+	protected static String convertStreamToString(final InputStream inputStream) throws IOException
 	{
-		try
-		{
-			return IOUtils.toString(inputStream, Charset.forName("UTF-8"));
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
-
-		return "";
+		return IOUtils.toString(inputStream, Charset.forName("UTF-8"));
 	}
 }
