@@ -40,7 +40,14 @@ public class OkHttp implements IHttp
 				.build();
 		Response response = client.newCall(request).execute();
 
-		return response.code();
+		try
+		{
+			return response.code();
+		}
+		finally
+		{
+			response.close();
+		}
 	}
 
 	public InputStream getSoapResponse(final String url, final String envelope, final String action) throws IOException
@@ -110,7 +117,10 @@ public class OkHttp implements IHttp
 		Response response = client.newCall(request).execute();
 		// Any non-2xx reply throws, for example "500 (Internal Server Error)".
 		if (!response.isSuccessful())
+		{
+			response.close();
 			throw new IOException(String.format("%s (%s)", response.code(), response.message()));
+		}
 
 		InputStream inputStream = response.body().byteStream();
 
