@@ -68,6 +68,7 @@ public class ExternalMemUtils
 
 	public static boolean deleteDir(final File dir)
 	{
+		boolean isDir = dir != null && dir.isDirectory();
 		Thread trh = new Thread(new Runnable()
 		{
 			public void run()
@@ -77,17 +78,37 @@ public class ExternalMemUtils
 					String[] children = dir.list();
 					for (int i = 0; i < children.length; i++)
 					{
-						boolean success = deleteDir(new File(dir, children[i]));
+						boolean success = deleteRecursive(new File(dir, children[i]));
 						if (!success)
 						{
 							break;
 						}
 					}
+					dir.delete();
 				}
 			}
 		});
 		trh.start();
-		return false;
+		return isDir;
+	}
+
+	private static boolean deleteRecursive(File f)
+	{
+		if (f.isDirectory())
+		{
+			String[] children = f.list();
+			if (children != null)
+			{
+				for (String child : children)
+				{
+					if (!deleteRecursive(new File(f, child)))
+					{
+						return false;
+					}
+				}
+			}
+		}
+		return f.delete();
 	}
 
 	private static float getExternalAvailableSpaceInMB()
