@@ -149,7 +149,7 @@ public class GlideLoader
 			defaultBitmap = BitmapFactory.decodeFile(yourFilePath);
 		} else
 		{
-			setLoadingImage(resourceId);
+			setDefaultImage(resourceId);
 		}
 	}
 
