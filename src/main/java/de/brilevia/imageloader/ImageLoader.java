@@ -700,14 +700,14 @@ public class ImageLoader {
 
 				// remove bitmap
 				final Drawable drawable = imageView.getDrawable();
-				// AsyncDrawable also matches, so a loading placeholder gets recycled as well.
+				// AsyncDrawable also matches, but the loading and default images are never recycled.
 				// NinePatchDrawable does not match, so nine-patch images are left alone.
 				if (drawable instanceof BitmapDrawable) {
 					BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 					final Bitmap bitmap = bitmapDrawable.getBitmap();
 
 					if (bitmap != null) {
-						if (!bitmap.isRecycled()) {
+						if (!bitmap.isRecycled() && bitmap != loadingBitmap && bitmap != defaultBitmap) {
 							bitmap.recycle();
 							imageView.setImageBitmap(null);
 							imageView.destroyDrawingCache();
