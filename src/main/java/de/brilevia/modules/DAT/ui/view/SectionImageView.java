@@ -223,14 +223,15 @@ public class SectionImageView extends TouchImageView implements View.OnTouchList
 
         boolean processed = false;
 
-        // Only down, up and move are hit-tested against polygons. Other actions, such as extra
-        // pointers, go to the zoom handling.
+        // Down, up and move are hit-tested against polygons and also passed to the zoom handling.
+        // Other actions, such as extra pointers, go only to the zoom handling.
         switch (event.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_MOVE:
                 processed = processPolygons(event);
+                processed = super.onTouchEvent(event) || processed;
                 break;
 
             default:
