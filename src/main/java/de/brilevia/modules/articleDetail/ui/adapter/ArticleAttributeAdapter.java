@@ -188,7 +188,7 @@ public class ArticleAttributeAdapter extends TecCat_Map_ListAdapter<ArticleAttri
 			}
 
 			if(!TextUtils.isEmpty(value.Text)) {
-				builder.append(value.Text);
+				builder.append(TextUtils.htmlEncode(value.Text));
 			}
 			
 			if(strike) {
