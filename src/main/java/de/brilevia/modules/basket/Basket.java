@@ -159,8 +159,16 @@ public class Basket {
         BasketArticle basketArticle = basket.get(key);
         if (basketArticle != null) {
             // Listeners are only notified when setQuantity reports a change.
-            if (basketArticle.setQuantity(quantity))
+            if (basketArticle.setQuantity(quantity)) {
+                if (basketArticle.DepositArticlesKeys != null) {
+                    for (ArrayKey depositArticleKey : basketArticle.DepositArticlesKeys) {
+                        BasketArticle depositArticle = basket.get(depositArticleKey);
+                        if (depositArticle != null)
+                            depositArticle.setQuantity(basketArticle.quantity);
+                    }
+                }
                 notifyChanged();
+            }
         }
     }
 
