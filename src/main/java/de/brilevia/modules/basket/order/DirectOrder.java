@@ -78,9 +78,8 @@ public class DirectOrder extends Order {
 	public void accept() {
 		state = OrderState.Confirmed;
 		IDataLoader<Void, SendOrderResponse> loader = getLoader("1", orderID);
+		// The basket is cleared in the callback once the server confirms the order.
 		loader.load(null, callback);
-		// The basket is cleared as soon as the request starts, without waiting for the callback.
-		BasketModule.get(getAppContext()).getBasket().clear();
 	}
 
 	public void reject() {
@@ -150,8 +149,10 @@ public class DirectOrder extends Order {
 				state = OrderState.Done;
 				if (orderID == -1)
 					listener.onError(-1, r.Message);
-				else
+				else {
 					listener.onResponse(result.Data, getState(), r.Message);
+					BasketModule.get(getAppContext()).getBasket().clear();
+				}
 				break;
 			case Canceled:
 				state = OrderState.Done;
