@@ -23,6 +23,7 @@ public class OrderOptions implements Parcelable {
         this.ShippingMode = (String) Utils.readFromParcel(in);
         this.StockLocation = (String) Utils.readFromParcel(in);
         this.PaymentMode = (String) Utils.readFromParcel(in);
+        this.OrderId = (String) Utils.readFromParcel(in);
     }
 
 
@@ -42,6 +43,7 @@ public class OrderOptions implements Parcelable {
         Utils.writeToParcel(dest, this.ShippingMode);
         Utils.writeToParcel(dest, this.StockLocation);
         Utils.writeToParcel(dest, this.PaymentMode);
+        Utils.writeToParcel(dest, this.OrderId);
     }
 
     public static final Parcelable.Creator<OrderOptions> CREATOR = new Parcelable.Creator<OrderOptions>() {
