@@ -52,16 +52,14 @@ public class DirectOrderFragment extends DialogFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// An empty basket or a missing basket article shows a failure toast and dismisses any
-		// dialog that already exists.
+		// An empty basket or a missing basket article shows a failure toast and dismisses the
+		// fragment, so its dialog does not stay open.
 		BasketModule module = getModule(getAppContext());
 		
 		if (module.getBasket().getItemCount() <= 0) {
 			Utils.showToast(getActivity(), R.string.textOrderFailed);
 			
-			if (getDialog() != null) {
-				getDialog().dismiss();
-			}
+			dismiss();
 		}
 		
 		article = module.getBasket().getBasketArticle();
@@ -69,9 +67,7 @@ public class DirectOrderFragment extends DialogFragment
 		if (article == null) {
 			Utils.showToast(getActivity(), R.string.textOrderFailed);
 			
-			if (getDialog() != null) {
-				getDialog().dismiss();
-			}
+			dismiss();
 		}
 			
 	}
@@ -159,7 +155,9 @@ public class DirectOrderFragment extends DialogFragment
 			
 			@Override
 			public void onChanged(ItemPicker picker, int oldVal, int newVal) {
-				article.setQuantity(newVal);
+				if (article != null) {
+					article.setQuantity(newVal);
+				}
 			}
 		});
 		
