@@ -286,7 +286,7 @@ public class CisSearchScreen extends AndroidAwareController<CisSearchScreen.Stat
             protected SearchResult run(Handler progressHandler, SearchRequest param) throws Exception {
 
                 SearchResult r = new SearchResult();
-                r.Data = WebServiceV4.getInstance().getResponseData( new GetCustomers_V1(getQueryTypeId(), param.Query, param.PageIndex, param.PageSize) );
+                r.Data = WebServiceV4.getInstance().getResponseData( new GetCustomers_V1(param.QueryTypeId, param.Query, param.PageIndex, param.PageSize) );
 
                 // A full page means more may follow, so one more page than the current one is
                 // announced. With PageIndex 0 and PageSize 20, 20 rows give PageCount 2. A short
@@ -400,6 +400,7 @@ public class CisSearchScreen extends AndroidAwareController<CisSearchScreen.Stat
 
         // The spinner choice is copied into the request so it can be restored later.
         state.request.QueryTypeId = getQueryTypeId();
+        state.request.PageIndex = 0;
 
         getUIDataLoader( getDataLoader() ).load(state.request, new LoaderCallback<SearchResult>() {
             @Override
@@ -521,6 +522,7 @@ public class CisSearchScreen extends AndroidAwareController<CisSearchScreen.Stat
     @Override
     protected void onDestroy() {
         // Paging must be released with the screen so no page request outlives it.
+        DataLoader.cancel(dataLoader);
         Controller.destroy( listPaging );
     }
 
