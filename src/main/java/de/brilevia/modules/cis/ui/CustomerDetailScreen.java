@@ -227,6 +227,8 @@ public class CustomerDetailScreen extends AndroidAwareController<CustomerDetailS
 
   void showEmail( ViewGroup container, List<ElectronicAddress_V1> eMails )
   {
+    container.removeAllViews();
+
     if ( eMails != null )
     {
       for ( ElectronicAddress_V1 eMail : eMails )
@@ -278,15 +280,12 @@ public class CustomerDetailScreen extends AndroidAwareController<CustomerDetailS
   void addElectronicAddresses( LayoutInflater inflater, ViewGroup container, List<ElectronicAddress_V1> addressCollection )
   {
     int count = F.count( addressCollection );
-    if ( count > 1 )
+    if ( count > 0 )
     {
-      for ( int i = 1; i < count; i++ )
-      {
-        String caption = getContext().getString( R.string.textEmail );
+      String caption = getContext().getString( R.string.textEmail );
 
-        for ( ElectronicAddress_V1 address : addressCollection )
-          addDetail( inflater, container, caption, address.Value );
-      }
+      for ( ElectronicAddress_V1 address : addressCollection )
+        addDetail( inflater, container, caption, address.Value );
     }
   }
 
