@@ -47,6 +47,7 @@ public class ErpInformation extends Controller<ErpInformation.State> {
 
     ArticleDetailHeader detailHeader;
     ItemPicker itemPicker;
+    boolean keyboardOpen;
 
     public ErpInformation(AppContext appContext, ViewGroup container, Bundle savedInstanceState) {
         super(appContext, container, savedInstanceState, State.class);
@@ -132,7 +133,7 @@ public class ErpInformation extends Controller<ErpInformation.State> {
         KeyboardEvents.addOnKeyBoardVisibilityChangedEventListener(getContext(), new F.Action<Boolean>() {
             @Override
             public void perform(Boolean arg) {
-                boolean keyboardOpen = F.defaultIfNull(arg, false).booleanValue();
+                keyboardOpen = F.defaultIfNull(arg, false).booleanValue();
                 // Buying stays disabled while the keyboard is open, so the button cannot act while
                 // typed text is not yet applied.
                 detailHeader.getErpController().setBuyButtonEnabled(!keyboardOpen);
@@ -164,9 +165,9 @@ public class ErpInformation extends Controller<ErpInformation.State> {
         }
 
         // The validation view is shown only while the quantity is invalid. The buy button is
-        // enabled exactly when it is valid.
+        // enabled only when it is valid and the keyboard is closed.
         F.setViewVisibility(Utils.ViewHolder.get(container, R.id.validation), !valid);
-        detailHeader.getErpController().setBuyButtonEnabled(valid);
+        detailHeader.getErpController().setBuyButtonEnabled(valid && !keyboardOpen);
     }
 
     /**
