@@ -2,6 +2,7 @@ package de.brilevia.modules.login.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -314,9 +315,9 @@ public class LoginScreen extends Controller<LoginScreen.State>
 		if (!TextUtils.isEmpty(fpUrl))
 		{
 			if (kundenNr != null)
-				fpUrl = fpUrl.replace("{customerno}", kundenNr);
+				fpUrl = fpUrl.replace("{customerno}", Uri.encode(kundenNr));
 
-			fpUrl = fpUrl.replace("{username}", username);
+			fpUrl = fpUrl.replace("{username}", Uri.encode(username));
 
 			ViewDataLoader.showLoading(container);
 
