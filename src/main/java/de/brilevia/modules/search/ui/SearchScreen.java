@@ -2,6 +2,7 @@ package de.brilevia.modules.search.ui;
 
 import android.Manifest;
 import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -70,6 +71,7 @@ public class SearchScreen extends Controller<SearchScreen.State> {
     List<ESearchContext> availableSearchContexts;
 
     IDataLoader<Void, List<SearchItem>> dataLoader;
+    ModuleParam searchParam;
 
     public SearchScreen(AppContext context, ViewGroup root, Bundle bundle) {
         super(context, root, bundle, SearchScreen.State.class);
@@ -512,7 +514,11 @@ public class SearchScreen extends Controller<SearchScreen.State> {
             Intent _intent = new Intent(Intent.ACTION_VIEW);
             _intent.setData(Uri.parse(qrScanAction.Query));
 
-            getContext().startActivity(_intent);
+            try {
+                getContext().startActivity(_intent);
+            } catch (ActivityNotFoundException e) {
+                return;
+            }
             getActivity().overridePendingTransition(0, 0);
             getActivity().finish();
         }
@@ -531,6 +537,7 @@ public class SearchScreen extends Controller<SearchScreen.State> {
         if (F.isNullOrEmpty(state.Param.Query) || state.Param.Query.length() < 3 || state.Param.SearchContext == null)
             return;
 
+        searchParam = (ModuleParam) state.Param.copy();
         dataLoader = getDataLoader(state);
         getUIDataLoader()
                 .load(null, new LoaderCallback<List<SearchItem>>() {
@@ -544,12 +551,12 @@ public class SearchScreen extends Controller<SearchScreen.State> {
 
     void showData(F.AsyncResult<List<SearchItem>> result) {
 
-        // The query is read when the result arrives, so it is the one added to the suggestions and
-        // shown in the message.
-        final String query = state.Param.Query;
+        // The query is the one captured when the search started, so it is the one added to the
+        // suggestions and shown in the message.
+        final String query = searchParam.Query;
         if (F.count(result.Data) > 0) {
             provider.addSuggestion(query);
-            SearchResultScreen.Activity.start(appContext, getContext(), state.Param.copy(), result.Data);
+            SearchResultScreen.Activity.start(appContext, getContext(), searchParam.copy(), result.Data);
         } else if (result.Exception == null) { // no exception
             ViewDataLoader.showMessage(container, String.format("%s\r\n\"%s\"", getString(R.string.textNichtsGefunden), query));
         }
