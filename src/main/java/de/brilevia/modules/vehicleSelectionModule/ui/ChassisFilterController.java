@@ -172,7 +172,7 @@ public class ChassisFilterController extends Controller<ChassisFilterController.
                         public void run() {
                             scrollView.scrollTo(
                                     selectedView.getLeft() 
-                                    + (scrollView.getWidth() / 2) - (scrollView.getWidth() / 2)
+                                    + (selectedView.getWidth() / 2) - (scrollView.getWidth() / 2)
                                     , 0);
                         }
                     }, 100);   
