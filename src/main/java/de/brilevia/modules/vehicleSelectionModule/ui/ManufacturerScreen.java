@@ -40,6 +40,7 @@ public class ManufacturerScreen extends Controller<ManufacturerScreen.State>
     ManufacturerAdapter adapter;
     GridView gridView;
     ChassisFilterController chassisController;
+    int prepareRequest;
 
     public ManufacturerScreen(AppContext appContext, ViewGroup container, Bundle state)
     {
@@ -184,6 +185,7 @@ public class ManufacturerScreen extends Controller<ManufacturerScreen.State>
     void prepareData(final F.Action<List<KHer>> callback)
     {
         final Integer chassis = chassisController.getSelectedChassisId();
+        final int request = ++prepareRequest;
         if (chassis == null)
         {
             callback.perform(ListDataSwitch.getData(state.Data));
@@ -206,7 +208,10 @@ public class ManufacturerScreen extends Controller<ManufacturerScreen.State>
                         @Override
                         public void perform(F.AsyncResult<List<KHer>> result)
                         {
-                            callback.perform(result.Data);
+                            if (request == prepareRequest)
+                            {
+                                callback.perform(result.Data);
+                            }
                         }
                     });
 
