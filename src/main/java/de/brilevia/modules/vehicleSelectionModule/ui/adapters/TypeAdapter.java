@@ -76,6 +76,7 @@ public class TypeAdapter extends TecCat_AsyncListAdapter<CatalogType>
 	@Override
 	public View getViewItem(int position, View convertView, ViewGroup parent)
 	{
+		boolean newView = convertView == null;
 		if (convertView == null)
 		{
 			convertView = inflater.inflate(itemResId, parent, false);
@@ -89,9 +90,9 @@ public class TypeAdapter extends TecCat_AsyncListAdapter<CatalogType>
 		ImageView imageView = Utils.ViewHolder.get(convertView, R.id.image);
 		imageView.setTag(R.id.item, item);
 
-		// The thumbnail loads only when its URL differs from the one last loaded into this view,
-		// which avoids reloads when a view is rebound. The comparison is null-safe.
-		if(!Utils.nullSafeEquals((String) imageView.getTag(R.id.imageUrl), item.getThumb()))
+		// The thumbnail loads for a newly inflated view or when its URL differs from the one last
+		// loaded into this view, which avoids reloads when a view is rebound. The comparison is null-safe.
+		if(newView || !Utils.nullSafeEquals((String) imageView.getTag(R.id.imageUrl), item.getThumb()))
 		{
 			ImageLoader.load(item.getThumb(), imageView, defaultImage, defaultImage, F.get(fallbackImages, position));
 			imageView.setTag(R.id.imageUrl, item.getThumb());
