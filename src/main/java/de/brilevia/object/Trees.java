@@ -48,9 +48,10 @@ public class Trees  implements JsonDeserializer<Trees>
 		{
 				Trees companies = new Trees();
 
-		        JsonArray array = json.getAsJsonObject().getAsJsonArray("Items");
+		        JsonElement items = json.getAsJsonObject().get("Items");
+		        JsonArray array = (items == null || items.isJsonNull()) ? null : items.getAsJsonArray();
 
-		        if(!array.isJsonNull()) 
+		        if(array != null) 
 		        {
 			        // Every element writes into the same object, so for each field a later element
 			        // overwrites an earlier one. A JSON null keeps the earlier value. For example,
