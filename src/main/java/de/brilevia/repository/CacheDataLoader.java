@@ -54,11 +54,12 @@ public abstract class CacheDataLoader<TArgs, TData> extends AsyncDataLoader<TArg
 			LoaderCallback<TData> loaderCallback,
 			F.Action<TArgs> action) {
 
-		// A memory hit calls the callback synchronously on the caller's thread. It neither cancels
-		// a running load nor calls the action.
+		// A memory hit calls the callback synchronously on the caller's thread. It cancels
+		// a running load but does not call the action.
 		TData data = getFromMemoryCache(input);
 
 		if (data != null) {	
+			cancel();
 			// memoryCache is non-null here, since a null memoryCache always yields null data.
 			log("from memory cache("+memoryCache.getClass().getSimpleName()+")");
 			loaderCallback.perform(new F.AsyncResult<>(input, data));
