@@ -88,7 +88,7 @@ public class ArticleDirectSearchResult implements Serializable {
 		for (GenArtFilterItem area : areas) {
 			if(area.Checked) {
 				anyChecked = true;
-				count +=  area.ArticleCount;
+				count +=  F.defaultIfNull(area.ArticleCount, 0);
 			}
 		}
 		
@@ -112,7 +112,7 @@ public class ArticleDirectSearchResult implements Serializable {
 		for (EinspeiserFilterItem area : areas) {
 			if(area.Checked) {
 				anyChecked = true;
-				count +=  area.ArticleCount;
+				count +=  F.defaultIfNull(area.ArticleCount, 0);
 			}
 		}
 		
