@@ -133,7 +133,7 @@ public class DirectSearchCountData implements Serializable {
 			}
 			case Replacement_Numbers:
 			{
-				return new ESearchArea[] {ESearchArea.Hersteller};
+				return new ESearchArea[] {ESearchArea.Ersatznummern};
 			}
 			default: {
 
