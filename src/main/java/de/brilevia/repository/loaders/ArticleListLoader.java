@@ -224,7 +224,7 @@ public class ArticleListLoader extends AsyncDataLoader<ArticleListRequest, Artic
      * cache or the service.
      */
     @SuppressWarnings("unchecked")
-    boolean setCriteria(ArticleListResult result, List<GenArtFilterItem> selectedGenArts, List<GenArtFilterItem> resultGenArts) {
+    boolean setCriteria(ArticleListResult result, List<GenArtFilterItem> selectedGenArts, List<GenArtFilterItem> resultGenArts) throws Exception {
 
 	Long selectedGenArt = null;
 	boolean isCriteriaCached = false;
@@ -259,7 +259,7 @@ public class ArticleListLoader extends AsyncDataLoader<ArticleListRequest, Artic
 	return isCriteriaCached;
     }
 
-    List<ArticleListGroupFilterItem> downloadCriteria(Long genArtId) {
+    List<ArticleListGroupFilterItem> downloadCriteria(Long genArtId) throws Exception {
 	if (genArtId == null)
 	    return null;
 
@@ -269,6 +269,8 @@ public class ArticleListLoader extends AsyncDataLoader<ArticleListRequest, Artic
 	// One request fetches the groups, then one more per group whose Nr parses as an integer. Other
 	// groups get no values.
 	WebResponse response = ws.getResponse(new MGetKritListKTyp(catalogType, type.getTypeNr().intValue(), genArtId.longValue()));
+	if (response.getException() != null)
+	    throw response.getException();
 	if (!F.isNullOrEmpty((Collection) response.getData())) {
 	    result = new ArrayList<ArticleListGroupFilterItem>();
 	    for (ArticleAttribute_V1 group : (List<ArticleAttribute_V1>) response.getData()) {
@@ -278,6 +280,8 @@ public class ArticleListLoader extends AsyncDataLoader<ArticleListRequest, Artic
 
 		if (nr != null) {
 		    WebResponse valueResponse = new WebServiceV4().getResponse(new MGetKritValuesKTyp(catalogType, type.getTypeNr().intValue(), genArtId.longValue(), nr.intValue()));
+		    if (valueResponse.getException() != null)
+			throw valueResponse.getException();
 		    if (!F.isNullOrEmpty((Collection) valueResponse.getData())) {
 			resultGroup.setItems(F.translateNotNull((Collection) valueResponse.getData(), group, criteriaValueConverter));
 		    }
