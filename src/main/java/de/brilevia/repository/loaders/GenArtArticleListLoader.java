@@ -214,7 +214,7 @@ public class GenArtArticleListLoader extends AsyncDataLoader<ArticleListRequest,
      * no checked list, the only generic article of the result counts. Returns true only when the
      * criteria came from the one-entry cache.
      */
-    boolean setCriteria(ArticleListResult outResult, List<GenArtFilterItem> checked, List<GenArtFilterItem> genArts) {
+    boolean setCriteria(ArticleListResult outResult, List<GenArtFilterItem> checked, List<GenArtFilterItem> genArts) throws Exception {
         boolean hasCriteriaCache = false;
         Long selectedGenArt = null;
         if (!F.isNullOrEmpty(checked)) {
@@ -258,10 +258,12 @@ public class GenArtArticleListLoader extends AsyncDataLoader<ArticleListRequest,
      * Makes one call for the criteria, then one more for the values of each criterion with a
      * numeric Nr: three criteria mean four calls. Criteria without a numeric Nr get no values.
      */
-    List<ArticleListGroupFilterItem> downloadCriteria(Long selectedGenArt) {
+    List<ArticleListGroupFilterItem> downloadCriteria(Long selectedGenArt) throws Exception {
         if (selectedGenArt == null) return null;
         List<ArticleListGroupFilterItem> list = null;
         WebResponse r = new WebServiceV4().getResponse(new MGetKritListKTyp(catalogType, type.getTypeNr(), selectedGenArt));
+        if (r.getException() != null)
+            throw r.getException();
         if (!F.isNullOrEmpty((Collection) r.getData())) {
             list = new ArrayList<>();
             for (ArticleAttribute_V1 att : (List<ArticleAttribute_V1>) r.getData()) {
@@ -270,6 +272,8 @@ public class GenArtArticleListLoader extends AsyncDataLoader<ArticleListRequest,
                 list.add(item);
                 if (attId != null) {
                     r = new WebServiceV4().getResponse(new MGetKritValuesKTyp(catalogType, type.getTypeNr(), selectedGenArt, attId));
+                    if (r.getException() != null)
+                        throw r.getException();
                     if (!F.isNullOrEmpty((Collection) r.getData()))
                         item.setItems(F.translateNotNull((Collection) r.getData(), att, criteriaValueConverter));
                 }
