@@ -66,10 +66,6 @@ public class ArticleDirectSearchDataLoader extends AsyncDataLoader<ArticleListSe
         boolean fltKArt = ArticleListDataLoaderHelper.getFltHKartNr(assortmentFilter,true);
 
         setGenArtEinsp(res, searchArea, selectedGenArts, selectedEinspeiser, fltAlief,fltKArt);
-        if(countOnly){
-            setCountData(res, param, searchArea, fltAlief, fltKArt, selectedAllSearchAreas);
-            return res;
-        }
 
         boolean extendedAssortment = ArticleListDataLoaderHelper.getExtendedAssortment(res.GenArts, res.Einspeiser, param.ExtendedAssortment);
         // This is written back into the request so that the next page or count call starts from
@@ -92,6 +88,9 @@ public class ArticleDirectSearchDataLoader extends AsyncDataLoader<ArticleListSe
         // Counts and articles both use the recomputed flags. A changed flag therefore forces
         // getCountData to request new counts.
         setCountData(res, param, searchArea, fltAlief, fltKArt, selectedAllSearchAreas);
+        if(countOnly){
+            return res;
+        }
         res.Articles = getArticles(param, selectedGenArts, selectedEinspeiser, searchArea, fltAlief, fltKArt);
         return res;
     }
