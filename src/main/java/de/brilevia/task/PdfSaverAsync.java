@@ -131,7 +131,7 @@ public class PdfSaverAsync extends AsyncTask<String, Integer, Void> {
 				responseHandler.post(new UpdateUi(code));
 	}
 
-	private void processTask(String url){
+	private void processTask(final String url){
     	// When memory is low and external storage is not writable, the PDF is shown from the
     	// server in a web view instead of being saved.
     	if(ExternalMemUtils.isLowMemory() && !ExternalMemUtils.isExternalStorageWritable()){
@@ -163,15 +163,23 @@ public class PdfSaverAsync extends AsyncTask<String, Integer, Void> {
 				String output = pdfDw.getResponseChecksum();
 				
 				// The server reports the stored checksum as unchanged, so the existing file is
-				// opened. If that file is missing, no code is reported at all.
+				// opened. If that file is missing, the stored checksum is dropped and the
+				// document is downloaded again.
 				if(output!= null && output.equals("areEual")){
 					if(ExternalMemUtils.isFileExist(fileUri) != 0){
 						onProgressUpdate(RESULT_OK_OPEN);
+					}else{
+						file.delete();
+						processTask(url);
 					}
 					return;
 				}	
 				if(return_output != null){
 					 saveToFile(return_output, fileUri);
+					 if(!fileUri.exists()){
+						 onProgressUpdate(-999002);
+						 return;
+					 }
 					 // The checksum is saved only when the server sent a non-empty one, so the
 					 // next download can send it back.
 					 if(output!= null && !output.equals("")){
@@ -256,12 +264,14 @@ public class PdfSaverAsync extends AsyncTask<String, Integer, Void> {
             fos.write(download);
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (fos != null) {
                 try {                  
                 	fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 }
             }
         }
