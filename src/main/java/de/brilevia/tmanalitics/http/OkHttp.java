@@ -50,13 +50,17 @@ public class OkHttp {
         Request httpRequest = requestBuilder.post(RequestBody.create(APPLICATION_JSON, json)).build();
 
         Response httpResponse = client.newCall(httpRequest).execute();
-        timer.trace("http response");
-        TmaEventResponse result = convert(httpResponse);
+        try {
+            timer.trace("http response");
+            TmaEventResponse result = convert(httpResponse);
 
-        if (httpResponse.code() != 200)
-            throw new TMA_Exception(result.HttpCode, result.Data);
+            if (httpResponse.code() != 200)
+                throw new TMA_Exception(result.HttpCode, result.Data);
 
-        return result;
+            return result;
+        } finally {
+            httpResponse.close();
+        }
     }
 
     TmaEventResponse convert(Response response) throws IOException {
