@@ -32,12 +32,12 @@ public class Events {
     }
 
     public void removeGroup(Object group) {
-        if (groups == null || events == null)
+        if (groups == null)
             return;
 
-        List<EventHandler> handlers = groups.get(group);
+        List<EventHandler> handlers = groups.remove(group);
 
-        if (handlers != null) {
+        if (handlers != null && events != null) {
             for (EventHandler handler : handlers) {
 
                 for(List<EventHandler> event: events.values()) {
