@@ -247,6 +247,11 @@ public class ImageLoader {
 
         @Override
         public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            if (!(drawable instanceof BitmapDrawable)) {
+                setCompoundDrawable(textView, drawable, gravity, padding);
+                return true;
+            }
+
             BitmapDrawable bd = (BitmapDrawable) drawable;
 
             setCompoundDrawable(textView,
