@@ -74,7 +74,12 @@ public class AppHome extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        setupUi(savedInstanceState);
+        Bundle state = savedInstanceState;
+        if (offers != null) {
+            state = new Bundle();
+            offers.saveToBundle(state);
+        }
+        setupUi(state);
     }
 
     @Override
@@ -127,7 +132,7 @@ public class AppHome extends BaseActivity {
 
     /**
      * Runs on every onStart, so the layout and menu are rebuilt each time the activity becomes
-     * visible, always from the state first passed to onCreate.
+     * visible, from the current offers state, or on the first start from the state passed to onCreate.
      */
     private void setupUi(Bundle savedInstanceState) {
         if (isFinishing()) return;
@@ -170,6 +175,7 @@ public class AppHome extends BaseActivity {
 
         // Offers exist only on tablets, so every other use of offers checks for null.
         if (getAppContext().getConfig().isTablet()) {
+            Controller.destroy(offers);
             offers = new Offers(TeccatApp.getAppContext(), (ViewGroup) findViewById(R.id.offersContainer), savedInstanceState);
             if (!F.isNullOrEmpty(OffersModule.get(getAppContext()).getOffers())) {
                 // Leaves room below the catalog options for the offers slider, but only when there
