@@ -63,7 +63,10 @@ public class EurotaxPicture<T extends EurotaxPicture.Sens> extends GraphSelector
 		
 		Resources resources = getResources();
 		if(resources == null)
+		{
+			array.recycle();
 			return;
+		}
 		
 		this.defaultColor = array.getColor(R.styleable.GraphSelectorView_default_color, resources.getColor(R.color.Gray));
 		this.selectedColor = array.getColor(R.styleable.GraphSelectorView_selected_color, resources.getColor(R.color.DeepSkyBlue));
@@ -72,6 +75,7 @@ public class EurotaxPicture<T extends EurotaxPicture.Sens> extends GraphSelector
 		float opacity = array.getFraction(R.styleable.GraphSelectorView_opacity, 100, 100, 30);
 		// The default of 30 gives (int)(255 * 30 * 0.01) = 76. A value of 100% gives 255.
 		this.alpha = (int)(255 * opacity * 0.01F);
+		array.recycle();
 	
 		return;
 	}
