@@ -169,6 +169,7 @@ public class GraphSelectorView<T extends GraphSelectorView.GraphPart> extends To
 
 		// opacity in percent, mapped to 0..255
 		float value = a.getFraction(R.styleable.GraphSelectorView_opacity, 100, 100, 30f);
+		a.recycle();
 
 		// With the default of 30 percent, 30 * 255 * 0.01 = 76.5, which truncates to 76. Without
 		// attrs alpha stays 0.
@@ -326,7 +327,7 @@ public class GraphSelectorView<T extends GraphSelectorView.GraphPart> extends To
 				String link = p.item.getGroup();
 				
 				List<Polygon<T>> selected = null;
-				if(link.equals((Integer)0))
+				if(link.equals("0"))
 				{
 					selected = Arrays.asList(p);
 				}
