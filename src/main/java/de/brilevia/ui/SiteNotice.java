@@ -129,9 +129,10 @@ public class SiteNotice extends AppCompatActivity {
         protected Boolean doInBackground(String... params) {
             String url = params[0];
 
+            HttpURLConnection con = null;
             try {
                 // Only the status code is read. Exceptions count as failure.
-                HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+                con = (HttpURLConnection) new URL(url).openConnection();
                 Integer response = con.getResponseCode();
                 if (response == HttpURLConnection.HTTP_OK) {
                     return true;
@@ -139,6 +140,10 @@ public class SiteNotice extends AppCompatActivity {
 
             } catch (Exception e) {
                 return false;
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return false;
         }
