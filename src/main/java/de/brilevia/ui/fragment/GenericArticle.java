@@ -106,6 +106,7 @@ public class GenericArticle extends BaseFragment implements
     public void load(Bundle bundle)
     {
         loadBundle(bundle);
+        this.dataFormatter.setData(null);
         startWorkers();
         setFragmentHasExtra(true);
     }
