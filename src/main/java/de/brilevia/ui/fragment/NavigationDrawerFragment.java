@@ -80,6 +80,7 @@ public class NavigationDrawerFragment extends DrawerLayout
             @Override
             public void onDrawerClosed(View drawerView)
             {
+                super.onDrawerClosed(drawerView);
                 if (mCallbacks != null)
                 {
                     mCallbacks.onNavigationDrawerClosed();
@@ -92,6 +93,7 @@ public class NavigationDrawerFragment extends DrawerLayout
             @Override
             public void onDrawerOpened(View drawerView)
             {
+                super.onDrawerOpened(drawerView);
                 if (mCallbacks != null)
                 {
                     mCallbacks.onNavigationDrawerOpened();
