@@ -138,7 +138,6 @@ public class EurotaxMainPicture extends BaseFragment
         {
             b.putInt(KTYPNR_KEY, F.defaultIfNull(ktyp_id, -1));
             b.putInt(KHERNR_KEY, F.defaultIfNull(kherNr, -1));
-            b.putString(PICTURE_KEY, picture);
             b.putParcelable(CAR_INFO_KEY, carInfo);
 
             b.putSerializable(GRAPH_TYPE_KEY, graphType);
