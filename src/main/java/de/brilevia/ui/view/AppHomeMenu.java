@@ -138,6 +138,11 @@ public class AppHomeMenu extends Controller<Controller.EmptyControllerState>
                 }
             });
         }
+        else
+        {
+            gridView.setEmptyView(null);
+            container.findViewById(R.id.home_grid_empty).setVisibility(View.GONE);
+        }
     }
 
     @Override
