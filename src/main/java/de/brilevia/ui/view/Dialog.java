@@ -69,6 +69,7 @@ public class Dialog
             }
         });
 
+        alertDialog = dialog;
         dialog.show();
     }
 
