@@ -16,6 +16,8 @@ public class ListObserver extends StatelessController
 {
     int chunkSize;
     Utils.Action<List<Object>> onItemsPresented;
+    private Adapter observedAdapter;
+    private DataSetObserver dataSetObserver;
 
     private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener()
     {
@@ -70,7 +72,8 @@ public class ListObserver extends StatelessController
 
         ListViewOnScrollListener.addOnScrollListener(listView, this.onScrollListener);
 
-        listView.getAdapter().registerDataSetObserver(new DataSetObserver() {
+        this.observedAdapter = listView.getAdapter();
+        this.dataSetObserver = new DataSetObserver() {
 
             @Override
             public void onChanged()
@@ -86,7 +89,8 @@ public class ListObserver extends StatelessController
                     }
                 });
             }
-        });
+        };
+        this.observedAdapter.registerDataSetObserver(this.dataSetObserver);
     }
 
     void onAdapterDataSetChanged()
@@ -174,6 +178,7 @@ public class ListObserver extends StatelessController
     protected void onDestroy()
     {
         ListViewOnScrollListener.removeOnScrollListener((AbsListView)this.container, this.onScrollListener);
+        this.observedAdapter.unregisterDataSetObserver(this.dataSetObserver);
     }
 
     @Override
