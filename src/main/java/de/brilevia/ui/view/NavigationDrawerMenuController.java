@@ -133,7 +133,7 @@ public class NavigationDrawerMenuController extends StatelessController
                 }
                 else
                 {
-                    ivLogo.setImageResource(R.drawable.cat_logo);
+                    ivLogo.setImageResource(getContext().getResources().getBoolean(R.bool.use_custom_app_logo_for_left_menu) ? R.drawable.app_logo_left_menu : R.drawable.app_logo);
                     ivLogo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
             }
