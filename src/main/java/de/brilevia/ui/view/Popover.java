@@ -96,6 +96,7 @@ public class Popover {
             @Override
             public void popoverViewDidDismiss(PopoverView view) {
                 Popover.removeFragmentFromMemory(fm);
+                if (instance == Popover.this) instance = null;
             }
         });
         popoverView.showPopoverFromRectInViewGroup(root, PopoverView.getFrameForView(view), direction, true);
