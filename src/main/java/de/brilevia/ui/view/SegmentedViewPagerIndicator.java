@@ -60,7 +60,7 @@ public class SegmentedViewPagerIndicator extends StatelessController implements 
     @Override
     public void setViewPager(ViewPager view, int initialPosition) {
         setViewPager(view);
-        // setViewPager activates the last segment. initialPosition then overrides that. It only
+        // setViewPager activates the pager's current page. initialPosition then overrides that. It only
         // changes which segment is activated, not the pager's page.
         setCurrentItem(initialPosition);
     }
@@ -119,10 +119,10 @@ public class SegmentedViewPagerIndicator extends StatelessController implements 
 
             }
 
-            // After a rebuild the last segment is activated, whatever page the pager shows. With 0
-            // pages this is -1 and none is activated. With a null adapter the old segments are
+            // After a rebuild the segment of the page the pager shows is activated. With 0
+            // pages none is activated. With a null adapter the old segments are
             // removed and none added.
-            selectedIndex = count - 1;
+            selectedIndex = viewPager.getCurrentItem();
             setCurrentItem(selectedIndex);
         }
         indicatorLayout.requestLayout();
