@@ -283,9 +283,9 @@ public class ArticleListFilters extends Controller {
                 TextView textView = (TextView) headerView.findViewById(R.id.text);
                 textView.setText(text);
 
-                // Only segment 0 starts with the expanded arrow; every other header starts
-                // collapsed.
-                if (sectionIdx == 0) {
+                // Only the first segment to expand starts with the expanded arrow; every other
+                // header starts collapsed.
+                if (sectionIdx == FilterSection.ProductGroup.getCode()) {
                     // expanded
                     ImageView hintImage = Utils.ViewHolder.get(headerView, R.id.hint);
                     hintImage.setRotation(90);
