@@ -126,10 +126,12 @@ public abstract class Controller<TState extends Controller.ControllerState> exte
         if (bundleKey != null) {
             Bundle controllerBundle = new Bundle();
             onSaveInstanceState(controllerBundle);
+            saveToBundle(controllerBundle);
 
             bundle.putBundle(bundleKey, controllerBundle);
         } else {
             onSaveInstanceState(bundle);
+            saveToBundle(bundle);
         }
     }
 
