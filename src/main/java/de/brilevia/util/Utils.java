@@ -492,6 +492,7 @@ public final class Utils {
         Parcel source = Parcel.obtain();
         bundle.writeToParcel(source, 0);
         byte[] bytes = source.marshall();
+        source.recycle();
 
         Parcel target = Parcel.obtain();
         target.unmarshall(bytes, 0, bytes.length);
@@ -512,6 +513,7 @@ public final class Utils {
                 ((Bundle) value).getString("");
             }
         }
+        target.recycle();
         timer.endTopic(true);
         return bundle;
     }
