@@ -126,8 +126,7 @@ public class ItemPicker extends LinearLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         input.setEnabled(enabled);
-        decrement.setEnabled(enabled);
-        increment.setEnabled(enabled);
+        updateView();
     }
 
     void changeCurrent(int value) {
