@@ -45,6 +45,12 @@ public class QuickReturn
     public static void removeFromTop(final ScrollOffset scrollOffset)
     {
         ViewGroup vgScroll = (ViewGroup) scrollOffset;
+        ViewTreeObserver.OnScrollChangedListener topListener = (ViewTreeObserver.OnScrollChangedListener) vgScroll.getTag(R.id.quickReturnTopListener);
+        if (topListener != null)
+        {
+            vgScroll.getViewTreeObserver().removeOnScrollChangedListener(topListener);
+            vgScroll.setTag(R.id.quickReturnTopListener, null);
+        }
         vgScroll.setPadding(vgScroll.getPaddingLeft(), 0, vgScroll.getPaddingRight(), vgScroll.getPaddingBottom());
     }
 
@@ -108,9 +114,9 @@ public class QuickReturn
                 if (delta < 0)
                 {
                     reverseBound = min;
-                    // At the bottom end of the content, val jumps to max whatever the delta.
-                    if (!view.canScrollVertically(1))
-                        val = max;
+                    // At the top end of the content, val drops to min whatever the delta.
+                    if (!view.canScrollVertically(-1))
+                        val = min;
                     else
                     if (val < min)
                         val = min;
@@ -118,10 +124,10 @@ public class QuickReturn
                 else
                 {
                     reverseBound = max;
-                    // At the top end, val drops to min. The ratio is then 0, so no hide animation
-                    // can start there.
-                    if (!view.canScrollVertically(-1))
-                        val = min;
+                    // At the bottom end, val jumps to max. The ratio is then 1, so the hide
+                    // animation can start there.
+                    if (!view.canScrollVertically(1))
+                        val = max;
                     else
                     if (val > max)
                         val = max;
