@@ -271,7 +271,7 @@ public class SplitView
             case ORIENTATION_VERTICAL:
                 first.layout(0, 0, position - div, height);
                 splitter.set(position - div, 0, position + div, height);
-                second.layout(position + div, 0, r, height);
+                second.layout(position + div, 0, width, height);
                 break;
         }
     }
@@ -335,7 +335,7 @@ public class SplitView
         final Point touchPoint = new Point((int) event.getX(), (int) event.getY());
         boolean used = false;
 
-        // Only down, move and up are handled here. Every other action goes to super.
+        // Only down, move, up and cancel are handled here. Every other action goes to super.
         switch (event.getAction ())
         {
             case MotionEvent.ACTION_DOWN:
@@ -348,6 +348,17 @@ public class SplitView
 
             case MotionEvent.ACTION_UP:
                 used = touchUp(touchPoint);
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (isDragging)
+                {
+                    isDragging = false;
+                    splitterDragging.setEmpty();
+                    invalidate();
+                    requestDisallowInterceptTouchEvent(false);
+                    used = true;
+                }
                 break;
         }
 
@@ -567,6 +578,7 @@ public class SplitView
         position = toBounds(value < 0 ? 0 : value, orientation == ORIENTATION_HORIZONTAL ? getHeight() : getWidth());
         positionPercent = null;
         remeasure();
+        requestLayout();
     }
 
     public void setPosition(float value)
