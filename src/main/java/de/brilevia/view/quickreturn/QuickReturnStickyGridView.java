@@ -41,8 +41,9 @@ public class QuickReturnStickyGridView extends StickyGridHeadersGridView  implem
     }
 	
     /**
-     * Records each item's top offset as the sum of the measured heights of the items before it.
-     * For heights 50 and 80 this gives offsets 0 and 50 and a total of 130. Every item is inflated
+     * Records each item's top offset as the sum of the heights of the rows before it, a row being
+     * as tall as its tallest measured item. For heights 50 and 80 in a single column this gives
+     * offsets 0 and 50 and a total of 130. Every item is inflated
      * and measured on each global layout.
      */
     private void computeScrollY() {
@@ -54,12 +55,19 @@ public class QuickReturnStickyGridView extends StickyGridHeadersGridView  implem
          if(mItemOffsetY == null || mItemOffsetY.length != mItemCount) {
             mItemOffsetY = new int[mItemCount];
          }
+         int numColumns = this.getNumColumns();
+         int rowHeight = 0;
          for (int i = 0; i < mItemCount; ++i) {
             View view = this.getAdapter().getView(i, null, this);
              view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            if (i % numColumns == 0) {
+                mHeight += rowHeight;
+                rowHeight = 0;
+            }
             mItemOffsetY[i] = mHeight;
-            mHeight += view.getMeasuredHeight();
+            rowHeight = Math.max(rowHeight, view.getMeasuredHeight());
          }
+         mHeight += rowHeight;
          scrollIsComputed = true;
          
     }
