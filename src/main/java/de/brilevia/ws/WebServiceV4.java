@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -228,7 +229,7 @@ public class WebServiceV4 implements IWeb
 		
 		// The fractional seconds and the offset are literal text. Only the date and the time to
 		// the second come from the clock.
-		values.put("TimeStamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.0000000+00:00'", Locale.US).format(new Date()));
+		values.put("TimeStamp", getUtcTimeStamp());
 		
 		return getJson(values);
 	}
@@ -244,9 +245,16 @@ public class WebServiceV4 implements IWeb
 		}
 
 		// This adds TimeStamp to the map returned by getData, so the request's own map is changed.
-		values.put("TimeStamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.0000000+00:00'", Locale.US).format(new Date()));
+		values.put("TimeStamp", getUtcTimeStamp());
 		
 		return getJson(values);
+	}
+
+	private static String getUtcTimeStamp()
+	{
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.0000000+00:00'", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(new Date());
 	}
 
 	static String getJson(Object data)
