@@ -73,6 +73,21 @@ public class HistoryTest extends InfoTestBase
 	}
 
 	@Test
+	public void theVehicleHistoryKeepsTheLatestFive() throws Exception
+	{
+		Activity home = start();
+		chooseCar(home, "VW", "GOLF", "GOLF V (1K1)", "1.9 TDI");
+		chooseCar(home, "VW", "GOLF", "GOLF V (1K1)", "1.6 FSI");
+		chooseCar(home, "1.6 TDI");
+		chooseCar(home, "1.4 TSI");
+		chooseCar(home, "2.0 GTI");
+		chooseCar(home, "AUDI", "A4", "A4 (8E2, B6)", "1.9 TDI");
+
+		assertEquals(Arrays.asList("AUDI - A4 (8E2, B6) - 1.9 TDI", GOLF_GTI, "VW - GOLF VI (5K1) - 1.4 TSI", GOLF_TDI,
+				"VW - GOLF V (1K1) - 1.6 FSI"), rows(history(home, 0)));
+	}
+
+	@Test
 	public void anArticleSeenIsReopenedFromTheHistory() throws Exception
 	{
 		AppCompatActivity list = (AppCompatActivity) searchArticles(start(), "BS 2201");
@@ -103,9 +118,14 @@ public class HistoryTest extends InfoTestBase
 	/** From home: the car tile, and the way through the catalog to the VW Golf VI of the type. */
 	void chooseCar(Activity home, String type) throws Exception
 	{
+		chooseCar(home, "VW", "GOLF", "GOLF VI (5K1)", type);
+	}
+
+	void chooseCar(Activity home, String... path) throws Exception
+	{
 		click((AdapterView<?>) home.findViewById(R.id.gridView), app.getString(R.string.textPkw));
 		Activity catalog = open(nextStartedActivity("the car catalog opens"));
-		pick(catalog, "VW", "GOLF", "GOLF VI (5K1)", type);
+		pick(catalog, path);
 		waitUntil("the type's product groups show", () -> page(catalog).getView() != null && texts(page(catalog).getView()).contains("Bremse"));
 		catalog.finish();
 	}
