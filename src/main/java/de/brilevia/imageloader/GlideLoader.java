@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.NinePatch;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -270,7 +271,16 @@ public class GlideLoader
 			public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
 					DataSource dataSource, boolean isFirstResource)
 			{
-				Bitmap bitmap = ((BitmapDrawable)resource).getBitmap();
+				Bitmap bitmap;
+				if (resource instanceof BitmapDrawable)
+					bitmap = ((BitmapDrawable)resource).getBitmap();
+				else
+				{
+					// Any other Drawable, such as a GIF's, is drawn into a bitmap.
+					bitmap = Bitmap.createBitmap(Math.max(1, resource.getIntrinsicWidth()), Math.max(1, resource.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+					resource.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+					resource.draw(new Canvas(bitmap));
+				}
 				ImageView imageView = ((DrawableImageViewTarget)target).getView();
 				postImageUI(imageView, model.toString(), bitmap);
 				return true;
