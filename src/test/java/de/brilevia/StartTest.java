@@ -7,8 +7,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import catalogservice.CatalogService;
 import de.brilevia.app.TeccatApp;
@@ -41,6 +44,28 @@ public class StartTest extends AppTestBase
 				app.getString(R.string.textNkw), app.getString(R.string.textUniversal))));
 		assertFalse(texts.contains(app.getString(R.string.textLcv)));
 		assertFalse(texts.contains(app.getString(R.string.textMotorcycle)));
+	}
+
+	@Test
+	public void aUserInBerlinSendsTheTimeStampInUtc() throws Exception
+	{
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try
+		{
+			start();
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
+
+		// the stamp is labelled +00:00, so it must be the UTC time, not Berlin's
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		for (CatalogService.Call call : service.requests)
+			assertTrue(call.function + " " + call.string("TimeStamp"),
+					Math.abs(utc.parse(call.string("TimeStamp")).getTime() - System.currentTimeMillis()) < 10 * 60 * 1000);
 	}
 
 	@Test
