@@ -100,6 +100,18 @@ public class ArticleDetailTest extends PartsCatalogBase
 	}
 
 	@Test
+	public void aReplacedNumberSearchesTheArticlesThatReplaceIt() throws Exception
+	{
+		asWorkshop();
+		Activity catalog = detailsOf("BB 4410 Vorderachse, mit Warnkontakt");
+		clickText(page(catalog).findViewById(R.id.actions), app.getString(R.string.textReplacementParts));
+		DialogFragment dialog = (DialogFragment) ((FragmentActivity) catalog).getSupportFragmentManager().findFragmentByTag(ArticleReferenceScreen.ArticleReferenceFragmentDialog.class.getName());
+		tap(() -> dialog.getDialog().getWindow().getDecorView(), "BB 4400");
+		Activity search = open(nextStartedActivity("the replacement search opens"));
+		waitUntil("the search finds the article", () -> rows(search, R.id.gridView).size() == 1 && rows(search, R.id.gridView).get(0).contains("BB 4410 Vorderachse, mit Warnkontakt"));
+	}
+
+	@Test
 	public void partListsAndParentArticlesLeadToEachOther() throws Exception
 	{
 		asWorkshop();
