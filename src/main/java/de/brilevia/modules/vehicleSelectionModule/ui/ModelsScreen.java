@@ -41,6 +41,7 @@ public class ModelsScreen extends Controller<ModelsScreen.State>
 
     ChassisFilterController chassisFilterController;
     YearsFilterController yearsFilterController;
+    int prepareRequest;
 
 
     public ModelsScreen(AppContext appContext, ViewGroup container, Bundle state)
@@ -241,6 +242,7 @@ public class ModelsScreen extends Controller<ModelsScreen.State>
             chassis = null;
 
         final Integer year = yearsFilterController.getSelectedYear();
+        final int request = ++prepareRequest;
 
         // With no filter, the callback runs synchronously with the unfiltered list. Otherwise it
         // runs later, from filterAsync.
@@ -269,7 +271,8 @@ public class ModelsScreen extends Controller<ModelsScreen.State>
                         @Override
                         public void perform(F.AsyncResult<List<KMod>> result)
                         {
-                            callback.perform(result.Data);
+                            if (request == prepareRequest)
+                                callback.perform(result.Data);
                         }
                     });
 

@@ -61,6 +61,7 @@ public class SeriesScreen extends Controller<SeriesScreen.State> {
 	IDataLoader<Void, List<KSeries>> dataLoader;
 	ChassisFilterController chassisFilterController;
 	YearsFilterController yearsFilterController;
+	int prepareRequest;
 
 	public SeriesScreen(AppContext appContext, ViewGroup container,
 			Bundle inState) {
@@ -216,6 +217,7 @@ public class SeriesScreen extends Controller<SeriesScreen.State> {
 		final Integer selectedChassisId = chassisFilterController != null ? chassisFilterController
 				.getSelectedChassisId() : null;
 		final Integer selectedYear = yearsFilterController.getSelectedYear();
+		final int request = ++prepareRequest;
 
 		// With no filter set, the callback runs synchronously with the unfiltered data. Otherwise
 		// it runs later from filterAsync. The key holds the chassis at index 0 and the year at
@@ -238,7 +240,8 @@ public class SeriesScreen extends Controller<SeriesScreen.State> {
 
 						@Override
 						public void perform(AsyncResult<List<KSeries>> value) {
-							callBack.perform(value.Data);
+							if (request == prepareRequest)
+								callBack.perform(value.Data);
 						}
 					});
 	}
