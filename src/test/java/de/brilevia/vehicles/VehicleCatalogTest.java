@@ -2,6 +2,7 @@ package de.brilevia.vehicles;
 
 import android.app.Activity;
 import android.view.Menu;
+import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -102,6 +103,26 @@ public class VehicleCatalogTest extends VehicleTestBase
 		// and the Avant's only type is chosen too
 		waitUntil("the type's product groups are asked for", () -> !received(GET_NODE).isEmpty());
 		assertEquals("19560", last(GET_NODE).string("KTypNr"));
+	}
+
+	@Test
+	public void aChassisChosenAndAtOnceClearedLeavesAllManufacturers() throws Exception
+	{
+		Activity home = start();
+		tap((GridView) home.findViewById(R.id.gridView), app.getString(R.string.textPkw));
+		Activity catalog = openCatalog();
+		waitUntil("the manufacturers show", () -> grid(catalog).getCount() > 0);
+		waitUntil("the chassis filter shows", () -> find(page(catalog).getView(), "Kombi") != null);
+
+		// chosen and cleared again before the filtering is done: the late filtered list is not shown
+		View chassis = find(page(catalog).getView(), "Kombi");
+		while (!chassis.hasOnClickListeners())
+			chassis = (View) chassis.getParent();
+		chassis.performClick();
+		chassis.performClick();
+		long cleared = System.currentTimeMillis();
+		waitUntil("the filtering is done", () -> System.currentTimeMillis() - cleared > 500);
+		assertEquals(Arrays.asList("AUDI", "BMW", "MERCEDES-BENZ", "VW"), titles(grid(catalog)));
 	}
 
 	@Test
