@@ -148,7 +148,7 @@ public class ArticleAttributeAdapter extends TecCat_Map_ListAdapter<ArticleAttri
 		return 
 			!header.ImsHighlight
 				? header.Text
-				: HTML.getFormattedHTML(context, String.format("<strong>%s</strong>", header.Text))
+				: HTML.getFormattedHTML(context, String.format("<strong>%s</strong>", TextUtils.htmlEncode(header.Text)))
 		;
 	}
 	
