@@ -66,8 +66,13 @@ public class OkHttp implements IHttp
 
 		Request request = builder.build();
 
-		// No status check: an error body is returned as a normal stream.
+		// Any non-2xx reply throws, as in postJson, instead of going on to the parser.
 		Response response = client.newCall(request).execute();
+		if (!response.isSuccessful())
+		{
+			response.close();
+			throw new IOException(String.format("%s (%s)", response.code(), response.message()));
+		}
 		InputStream inputStream = response.body().byteStream();
 		// Only gzip is unwrapped, compared case-insensitively; a missing header returns the raw
 		// stream.
