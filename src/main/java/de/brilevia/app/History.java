@@ -752,12 +752,12 @@ public class History
         // Expects a JSON array, or a JSON object whose "Items" member is an array or JSON null;
         // JSON null gives an empty list.
         JsonElement root = parser.parse(js);
-        JsonElement agradable = root.isJsonArray() ? root : root.getAsJsonObject().get("Items");
+        JsonElement items = root.isJsonArray() ? root : root.getAsJsonObject().get("Items");
         List<Bundle> list = new ArrayList<>();
 
-        if (!agradable.isJsonNull())
+        if (!items.isJsonNull())
         {
-            JsonArray json = agradable.getAsJsonArray();
+            JsonArray json = items.getAsJsonArray();
             for (int i = 0; i < json.size(); i++)
             {
                 // Gson maps each array element onto a new Bundle by reflection.

@@ -294,8 +294,8 @@ public class TeccatApp extends StatusApplication{
         }
 
         @Override
-        public IDataLoader<Void, ArticleDetail> getParentArticlesDataLoader(ECatalogType articlClass, ParentArticle parentArticle, Integer entityClass) {
-            return new ParentArticlesDataLoader(articlClass, parentArticle, entityClass);
+        public IDataLoader<Void, ArticleDetail> getParentArticlesDataLoader(ECatalogType catType, ParentArticle parentArticle, Integer vehicleKey) {
+            return new ParentArticlesDataLoader(catType, parentArticle, vehicleKey);
         }
 
         @Override

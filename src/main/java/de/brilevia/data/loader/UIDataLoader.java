@@ -53,17 +53,17 @@ public abstract class UIDataLoader<TArgs, TData> implements de.brilevia.reposito
 	}
 
 	@Override
-	public void load(TArgs args, LoaderCallback<TData> counter)
+	public void load(TArgs args, LoaderCallback<TData> callback)
 	{
-		load(args, counter, (F.Function<TArgs, Boolean>) null);
+		load(args, callback, (F.Function<TArgs, Boolean>) null);
 	}
 
-	public void loadWithConfirmation(TArgs args, LoaderCallback<TData> counter, F.Function<F.AsyncResult<TData>, String> messageProvider)
+	public void loadWithConfirmation(TArgs args, LoaderCallback<TData> callback, F.Function<F.AsyncResult<TData>, String> messageProvider)
 	{
 		// The provider is kept for later loads, including plain load calls, until it is replaced.
 		this.messageProvider = messageProvider;
 
-		load(args, counter, (F.Function<TArgs, Boolean>) null);
+		load(args, callback, (F.Function<TArgs, Boolean>) null);
 	}
 
 	@Override
@@ -76,10 +76,10 @@ public abstract class UIDataLoader<TArgs, TData> implements de.brilevia.reposito
 	}
 
 	@Override
-	public void load(final TArgs args, final LoaderCallback<TData> counter, final F.Action<TArgs> onAsyncStart)
+	public void load(final TArgs args, final LoaderCallback<TData> callback, final F.Action<TArgs> onAsyncStart)
 	{
 		// Wraps onAsyncStart so that the start always proceeds (returns true).
-		load(args, counter, new F.Function<TArgs, Boolean>()
+		load(args, callback, new F.Function<TArgs, Boolean>()
 		{
 			@Override
 			public Boolean perform(TArgs it)
@@ -95,11 +95,11 @@ public abstract class UIDataLoader<TArgs, TData> implements de.brilevia.reposito
 	}
 
 	@Override
-	public void load(final TArgs args, final LoaderCallback<TData> counter, final F.Function<TArgs, Boolean> beforeAsyncStart)
+	public void load(final TArgs args, final LoaderCallback<TData> callback, final F.Function<TArgs, Boolean> beforeAsyncStart)
 	{
 		// Stored for retryLoader; it holds the beforeAsyncStart function, so a retry runs the same
 		// start hook.
-		descriptor = new DataLoaderCallDescriptor<TArgs, TData>(args, counter, beforeAsyncStart);
+		descriptor = new DataLoaderCallDescriptor<TArgs, TData>(args, callback, beforeAsyncStart);
 		showUILoading();
 		dataLoader.load(args, new LoaderCallback<TData>()
 		{
@@ -110,7 +110,7 @@ public abstract class UIDataLoader<TArgs, TData> implements de.brilevia.reposito
 				// view is shown.
 				hideView();
 				// Uses the callback of the load call that started this request.
-				counter.perform(it);
+				callback.perform(it);
 
 				if (it.Exception != null)
 				{

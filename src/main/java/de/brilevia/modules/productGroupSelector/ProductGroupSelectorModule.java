@@ -68,12 +68,12 @@ public class ProductGroupSelectorModule extends AppModule
      * TreeNode is left null, so a TreeDataLoader built from these arguments starts with a null
      * node id.
      */
-    public static Object getArgs(ECatalogType catalogType, CatalogType catalogTypeParam, TMA_State carIdentifier)
+    public static Object getArgs(ECatalogType catalogType, CatalogType catalogTypeParam, TMA_State tmaState)
     {
         ModuleParam param = new ModuleParam();
         param.CatalogType = catalogType;
         param.Type = catalogTypeParam;
-        param.TmaState = carIdentifier;
+        param.TmaState = tmaState;
 
         return param;
     }

@@ -174,14 +174,14 @@ public abstract class ControllerFragmentDialog<T extends Controller> extends Bas
 	void setSize(Dialog dialog, int width, int height) {
 		if (dialog == null) return;
 		
-		WindowManager.LayoutParams width500 = new WindowManager.LayoutParams();
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 		if (dialog.getWindow() != null)
-			width500.copyFrom(dialog.getWindow().getAttributes());
+			layoutParams.copyFrom(dialog.getWindow().getAttributes());
 
-		width500.width = width;
-		width500.height = height;
+		layoutParams.width = width;
+		layoutParams.height = height;
 		
-		dialog.getWindow().setAttributes(width500);
+		dialog.getWindow().setAttributes(layoutParams);
 	}
 	
 	@Override

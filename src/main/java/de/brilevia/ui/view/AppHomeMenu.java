@@ -48,9 +48,9 @@ public class AppHomeMenu extends Controller<Controller.EmptyControllerState>
     //endregion
 
     //region - SETTER -
-    public void setOnCatalogSelected(F.Action<ECatalogType> catalogType)
+    public void setOnCatalogSelected(F.Action<ECatalogType> onCatalogSelected)
     {
-        onItemSelected = catalogType;
+        onItemSelected = onCatalogSelected;
     }
 
     public void setOnPhoneSalesItemSelected(F.Action<AppHomeMenuItem.PhoneSalesType> onPhoneSalesItemSelected)

@@ -129,10 +129,10 @@ public class ParentArticleListController extends FragmentController {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle all) {
-        super.onSaveInstanceState(all);
-        TecCatState.toBundle(all, state, appContext, false);
-        TMA_State.toBundle(tmaState, all);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        TecCatState.toBundle(outState, state, appContext, false);
+        TMA_State.toBundle(tmaState, outState);
     }
 
     @Override

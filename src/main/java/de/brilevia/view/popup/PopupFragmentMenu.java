@@ -53,10 +53,10 @@ public class PopupFragmentMenu  implements PopoverView.PopoverViewDelegate {
 	}
     
     public HistoryFragment addList(ArrayList<String> list, String titleHistory, 
-			int resLayoutHistoryList, int resItemHistoryList, int feature, int iconSort, int iconClean){
+			int resLayoutHistoryList, int resItemHistoryList, int tag, int iconSort, int iconClean){
 		Bundle bundle = new Bundle();
 		bundle.putString("HISTORY_TITLE_KEY", titleHistory);
-		bundle.putInt("HISTORY_TAG_KEY", feature);
+		bundle.putInt("HISTORY_TAG_KEY", tag);
 		bundle.putInt("HISTORY_RESLAYOUT_KEY", resLayoutHistoryList);
 		bundle.putInt("HISTORY_RESITEM_KEY", resItemHistoryList);
 		bundle.putInt("HISTORY_BUTTONSORT_KEY", iconSort);

@@ -58,7 +58,7 @@ public class SectionItemViewer extends Controller<SectionItemViewer.State>
 			return controller;
 		}
 
-		public static void show(final AppContext appContext, Context context, ViewGroup popoverModifier, View view,
+		public static void show(final AppContext appContext, Context context, ViewGroup container, View view,
 				final ModuleParams params, final List<SectionItem> items)
 		{
 			// A title is only set for more than one item; a single item gets an untitled popover.
@@ -77,7 +77,7 @@ public class SectionItemViewer extends Controller<SectionItemViewer.State>
 
 			// The key holds the four arguments in this order, and perform reads them back by
 			// index. Reordering either side breaks the casts.
-			showInPopover(appContext, context, width, height, popoverModifier, view,
+			showInPopover(appContext, context, width, height, container, view,
 					new ArrayKey(appContext, title, params, items),
 					new F.Function<ArrayKey, PopoverController>()
 					{
@@ -100,9 +100,9 @@ public class SectionItemViewer extends Controller<SectionItemViewer.State>
 
 	View searchButton;
 
-	public SectionItemViewer(AppContext appContext, ViewGroup inflater, Bundle extras)
+	public SectionItemViewer(AppContext appContext, ViewGroup container, Bundle extras)
 	{
-		super(appContext, inflater, extras, SectionItemViewer.State.class);
+		super(appContext, container, extras, SectionItemViewer.State.class);
 		init();
 	}
 

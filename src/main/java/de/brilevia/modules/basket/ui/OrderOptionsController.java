@@ -345,7 +345,7 @@ public class OrderOptionsController extends Controller<OrderOptionsController.St
 	 * When no dialog is needed the callback runs at once, otherwise it runs from the dialog's
 	 * buttons.
 	 */
-	public static void show(AppContext appContext, Context fragmentManager, final F.Action<OrderOptions> callback){
+	public static void show(AppContext appContext, Context context, final F.Action<OrderOptions> callback){
 		OrderOptions options = fromConfig(appContext.getConfig());
 		if (options != null){
 			callback.perform(options);
@@ -354,9 +354,9 @@ public class OrderOptionsController extends Controller<OrderOptionsController.St
 		
 		OrderOptionsDialog dialog = new OrderOptionsDialog(callback);
 		
-		AlertDialog.Builder alert = new AlertDialog.Builder(fragmentManager);
+		AlertDialog.Builder alert = new AlertDialog.Builder(context);
 		alert.setTitle(R.string.textCreateOrder);
-		dialog.show(fragmentManager, alert, getWrapperBundle(appContext));
+		dialog.show(context, alert, getWrapperBundle(appContext));
 	}
 
 	public static class OrderOptionsDialog extends ControllerDialog<OrderOptionsController>

@@ -72,18 +72,18 @@ public class ErpDataLoader extends AsyncListDataLoader<ErpLightIn, ErpData> {
     }
 
     @Override
-    public void load(ErpLightIn request, LoaderCallback<ErpData> response, F.Function<ErpLightIn, Boolean> continueCallback) {
+    public void load(ErpLightIn request, LoaderCallback<ErpData> callback, F.Function<ErpLightIn, Boolean> continueCallback) {
         // A single request is answered locally when possible and goes to the web only otherwise.
         ErpData result = ErpDataLoaderHelper.fromErpLightIn(request);
         if (result != null) {
-            response.perform(new F.AsyncResult<>(request, result));
+            callback.perform(new F.AsyncResult<>(request, result));
         } else {
-            super.load(request, response, continueCallback);
+            super.load(request, callback, continueCallback);
         }
     }
 
     @Override
-    protected List<ErpData> run(Handler req, List<ErpLightIn> request) {
+    protected List<ErpData> run(Handler handler, List<ErpLightIn> request) {
         WebResponse<List<Item_V1>> response = new WebServiceV4().getResponse(new MGetArticleInformation(request, contextId));
         getAppContext().getEvents().WSVC_ERP_ResponseTimestamp(F.count(request), (int) response.getHttpResponseTime());
         List<ErpData> result = getFromItems(request, response);

@@ -356,8 +356,8 @@ public class OfferController extends StatelessController
 		// Every article gets the same erpData, which is null when the offer carried its own price.
 		module.getBasket().add(article, erpData);
 
-		TMA_State article1 = new TMA_State(TecCatModule.Offers, article, erpData);
-		appContext.getEvents().addArticleToBasket(article1);
+		TMA_State tmaState = new TMA_State(TecCatModule.Offers, article, erpData);
+		appContext.getEvents().addArticleToBasket(tmaState);
 	    }
 
 	    Notify.addToBasket(getContext());

@@ -117,14 +117,14 @@ public class SystemIntervalViewer extends Controller<SystemIntervalViewer.State>
 	}
 	
 	@Override
-	public void onSaveInstanceState(Bundle core)
+	public void onSaveInstanceState(Bundle outState)
 	{
-		super.onSaveInstanceState(core);
+		super.onSaveInstanceState(outState);
 
 		// The keys must match the ones read in getSystemViewer and getIntervalViewer, or child
 		// state is lost on restore.
-		onSaveInstanceState(systemViewer, core, SystemViewer.class.getName());
-		onSaveInstanceState(intervalViewer, core, IntervalViewer.class.getName());
+		onSaveInstanceState(systemViewer, outState, SystemViewer.class.getName());
+		onSaveInstanceState(intervalViewer, outState, IntervalViewer.class.getName());
 	}
 
 	
