@@ -560,7 +560,7 @@ public class BaseActivity extends DrawerLayoutActivity implements PopupFragmentM
     public void OnAction(int tag, int selected) {
         // Tag 1 means car; every other tag is treated as article. The popover is closed
         // afterwards.
-        updateFromHistory(tag == 1 ? HistoryType.CAR : HistoryType.ARTICLE, selected);
+        updateFromHistory(tag == HISTORY_TAG_CAR ? HistoryType.CAR : HistoryType.ARTICLE, selected);
         Popover.dismiss();
     }
 

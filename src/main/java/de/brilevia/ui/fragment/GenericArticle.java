@@ -380,7 +380,7 @@ public class GenericArticle extends BaseFragment implements
 
         // tag key under which the adapter stores the header's article
         final de.brilevia.object.GenericArticle article = (de.brilevia.object.GenericArticle) view
-                        .getTag(34454553);
+                        .getTag(GenericArticleAdapter.GENERICARTICLE_ID_KEY);
         // Both tags are set on the header view. A header missing either one is ignored.
         final Integer position = (Integer) view
                         .getTag(R.id.position);

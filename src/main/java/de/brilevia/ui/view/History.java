@@ -15,6 +15,7 @@ import de.brilevia.app.AppContext;
 import de.brilevia.app.TeccatApp;
 import de.brilevia.core.F;
 import de.brilevia.teccat.core.R;
+import de.brilevia.ui.BaseActivity;
 import de.brilevia.ui.fragment.ControllerFragment;
 import de.brilevia.ui.view.generic.StatelessController;
 import de.brilevia.util.Utils;
@@ -51,7 +52,7 @@ public class History extends StatelessController
                 getString(R.string.textKTyp),
                 R.layout.history_list,
                 0,
-                1,
+                BaseActivity.HISTORY_TAG_CAR,
                 R.id.buttonSort,
                 R.id.buttonClear);
 
@@ -60,7 +61,7 @@ public class History extends StatelessController
                 getString(R.string.textArticles),
                 R.layout.history_list,
                 0,
-                2,
+                BaseActivity.HISTORY_TAG_ARTICLE,
                 R.id.buttonSort,
                 R.id.buttonClear);
 

@@ -150,7 +150,7 @@ public class AboutScreen extends Controller<AboutScreen.State>
                 LinkModule linkModule = appContext.getModule(LinkModule.class);
 
                 // Opens the Data of the tapped item through the link module.
-                linkModule.start(appContext, getContext(), LinkModule.getArgs(row.Data, 1));
+                linkModule.start(appContext, getContext(), LinkModule.getArgs(row.Data, LinkModule.EXTERNAL));
             }
         });
     }

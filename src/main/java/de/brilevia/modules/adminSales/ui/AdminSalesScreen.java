@@ -149,7 +149,7 @@ public class AdminSalesScreen extends StatelessController{
                     Intent intent = new Intent(AdminSalesActivity.this, CaptureActivity.class);
                     intent.setAction("com.google.zxing.client.android.SCAN");
 
-                    startActivityForResult(intent, 199);
+                    startActivityForResult(intent, BARCODE_REQUEST);
                 }
             };
 
@@ -160,7 +160,7 @@ public class AdminSalesScreen extends StatelessController{
 
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (requestCode == 199 && resultCode == RESULT_OK) {
+            if (requestCode == BARCODE_REQUEST && resultCode == RESULT_OK) {
                 // The scanned text is forwarded only when a controller exists.
                 if(controller != null){
                     controller.setBarcodeQuery(data.getStringExtra("SCAN_RESULT"));

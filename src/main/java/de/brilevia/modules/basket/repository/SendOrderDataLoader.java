@@ -96,7 +96,7 @@ public class SendOrderDataLoader extends AsyncDataLoader<Void, SendOrderResponse
 
 		// Echoes the sent items and options. OrderId and Message stay unset without data.Order,
 		// and only the first memo line is used.
-		SendOrderResponse orderResponse = new SendOrderResponse(1,
+		SendOrderResponse orderResponse = new SendOrderResponse(SendOrderResponse.STATE_SUCCESS,
 				new SendOrderRequest(items, options));
 
 		if (data.Order != null) {

@@ -323,9 +323,9 @@ public class BasketScreen extends Controller<BasketScreen.State> {
 	 * all three.
 	 */
 	void setOrderButtonEnabled(int erpState) {
-		F.setViewVisibility(Utils.ViewHolder.get(container, R.id.order), erpState == 0);
-		F.setViewVisibility(Utils.ViewHolder.get(container, R.id.refreshPrices), erpState == 2);
-		F.setViewVisibility(Utils.ViewHolder.get(container, R.id.blocked), erpState == 1);
+		F.setViewVisibility(Utils.ViewHolder.get(container, R.id.order), erpState == BasketAdapter.ERP_STATE_VALID);
+		F.setViewVisibility(Utils.ViewHolder.get(container, R.id.refreshPrices), erpState == BasketAdapter.ERP_STATE_ERROR);
+		F.setViewVisibility(Utils.ViewHolder.get(container, R.id.blocked), erpState == BasketAdapter.ERP_STATE_BLOCKED);
 	}
 
 	/**
@@ -401,7 +401,7 @@ public class BasketScreen extends Controller<BasketScreen.State> {
 						if (result.Exception == null) {
 							// Items leave the basket only when no exception occurred and the
 							// response state is 1.
-							if (result.Data != null && result.Data.State == 1)
+							if (result.Data != null && result.Data.State == SendOrderResponse.STATE_SUCCESS)
 								getModule(appContext).getBasket().clearItems(items);
 
 							tmaEvent(result.Data);
@@ -443,7 +443,7 @@ public class BasketScreen extends Controller<BasketScreen.State> {
 						appContext.onException(result.Exception, null);
 
 						if (result.Exception == null) {
-							if (result.Data != null && result.Data.State == 1)
+							if (result.Data != null && result.Data.State == SendOrderResponse.STATE_SUCCESS)
 								getModule(appContext).getBasket().clear();
 
 							tmaEvent(result.Data);

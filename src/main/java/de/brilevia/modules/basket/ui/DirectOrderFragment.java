@@ -150,7 +150,7 @@ public class DirectOrderFragment extends DialogFragment
 		
 		// Quantity is limited to 1..100000 and is written straight into the article on every
 		// change.
-		itemPicker.setRange(1, 100000);
+		itemPicker.setRange(BasketArticle.MIN_ITEMS, BasketArticle.MAX_ITEMS);
 		itemPicker.setOnChangeListener(new ItemPicker.OnChangedListener() {
 			
 			@Override

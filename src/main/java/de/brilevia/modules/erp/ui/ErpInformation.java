@@ -29,6 +29,7 @@ import de.brilevia.modules.erp.repository.data.Location;
 import de.brilevia.modules.erp.repository.data.Price;
 import de.brilevia.modules.erp.repository.data.Quantity;
 import de.brilevia.object.Article;
+import de.brilevia.object.BasketArticle;
 import de.brilevia.repository.data.StockLocation;
 import de.brilevia.teccat.core.R;
 import de.brilevia.tools.ImageLoader;
@@ -59,7 +60,7 @@ public class ErpInformation extends Controller<ErpInformation.State> {
         detailHeader = new ArticleDetailHeader(appContext, (ViewGroup) container.findViewById(R.id.article_detail_header), true, false, true);
         itemPicker = (ItemPicker) container.findViewById(R.id.itemPicker);
         // Quantities are limited to 1 through 100000.
-        itemPicker.setRange(1, 100000);
+        itemPicker.setRange(BasketArticle.MIN_ITEMS, BasketArticle.MAX_ITEMS);
 
         initEventListeners();
     }

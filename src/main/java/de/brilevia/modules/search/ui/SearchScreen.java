@@ -41,6 +41,7 @@ import de.brilevia.repository.IDataLoader;
 import de.brilevia.repository.LoaderCallback;
 import de.brilevia.teccat.core.R;
 import de.brilevia.tools.Permissions;
+import de.brilevia.ui.BaseActivity;
 import de.brilevia.ui.NavigationRoot;
 import de.brilevia.ui.activity.ControllerActivity;
 import de.brilevia.ui.fragment.ControllerFragment;
@@ -291,7 +292,7 @@ public class SearchScreen extends Controller<SearchScreen.State> {
             voiceSearch.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (requestCode == 199) {
+        if (requestCode == BaseActivity.BARCODE_REQUEST) {
             if (resultCode == android.app.Activity.RESULT_OK) {
                 String contents = data.getStringExtra("SCAN_RESULT");
                 String format = data.getStringExtra("SCAN_RESULT_FORMAT");
@@ -322,7 +323,7 @@ public class SearchScreen extends Controller<SearchScreen.State> {
         // This is the standard zxing scan action. The result carries the extras SCAN_RESULT and
         // SCAN_RESULT_FORMAT read in onActivityResult under code 199.
         intent.setAction("com.google.zxing.client.android.SCAN");
-        startActivityForResult(intent, 199);
+        startActivityForResult(intent, BaseActivity.BARCODE_REQUEST);
     }
 
     @Override

@@ -449,7 +449,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
                     setDivisionErrorState();
                 }
             });
-            itemPicker.setRange(1, 100000);
+            itemPicker.setRange(BasketArticle.MIN_ITEMS, BasketArticle.MAX_ITEMS);
 
 
             child = (View)Utils.ViewHolder.get(row, R.id.delete_button);
