@@ -1,7 +1,6 @@
 package de.brilevia.ui.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +68,7 @@ public class SearchViewController extends StatelessController {
             public boolean onQueryTextSubmit(String query) {
                 // submit is true for an explicit search and false for every keystroke.
                 onSearch(query, true);
-                Utils.hideSoftKeyboard((Context) getContext());
+                Utils.hideSoftKeyboard(getContext());
                 return true;
             }
 
@@ -90,7 +89,7 @@ public class SearchViewController extends StatelessController {
                 @Override
                 public void onClick(View v) {
                     onSearch(F.toString(searchView.getQuery()), true);
-                    Utils.hideSoftKeyboard((Context) getContext());
+                    Utils.hideSoftKeyboard(getContext());
                 }
             });
     }

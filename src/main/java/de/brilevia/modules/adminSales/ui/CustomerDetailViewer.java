@@ -298,7 +298,7 @@ public class CustomerDetailViewer extends Controller<CustomerDetailViewer.State>
         @Override
         public void toBundle(Bundle bundle) {
             F.putLong(bundle, CUSTOMER_ID_KEY, CustomerId);
-            bundle.putParcelable("DATA", (CustomerDetail) Data);
+            bundle.putParcelable("DATA", Data);
         }
     }
 

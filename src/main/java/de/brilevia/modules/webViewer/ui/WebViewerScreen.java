@@ -126,7 +126,7 @@ public class WebViewerScreen extends Controller<WebViewerScreen.State> {
                 @Override
                 protected Integer run(Handler uiHandler, String input) throws Exception {
 
-                    return OkHttp.getInstance().getHead((String) input);
+                    return OkHttp.getInstance().getHead(input);
                 }
             };
         }

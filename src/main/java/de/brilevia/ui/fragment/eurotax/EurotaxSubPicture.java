@@ -188,10 +188,10 @@ public class EurotaxSubPicture extends BaseFragment implements BackPressedListen
 			public void onResponse()
 			{
 				BaseFragment.loadingProgressVisibility(thisView, false);
-				String picture = pictureMethod.Response != null ? pictureMethod.Response : null;
+				String picture = pictureMethod.Response;
 				// Also reached from onError, so the callback may get null; Graphic then stays null
 				// and the next call requests again.
-				state.graphicSub.Graphic = (String) picture;
+				state.graphicSub.Graphic = picture;
 				callback.perform(state.graphicSub.Graphic);
 			}
 

@@ -1,6 +1,5 @@
 package de.brilevia.ui.fragment.universalsearch;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,7 +138,7 @@ public class UniversalSearchFilters extends Controller {
 			public void onAccordionStateWillChange(int oldSegmentIndex, int newSegmentIndex) {
 				// Called before every transition, so the keyboard opened by one section's search
 				// field never stays over the next section.
-				Utils.hideSoftKeyboard((Context) UniversalSearchFilters.this.getContext());
+				Utils.hideSoftKeyboard(UniversalSearchFilters.this.getContext());
 			}
 		});
 		accordionAdapter = new RoboAccordionAdapter() {

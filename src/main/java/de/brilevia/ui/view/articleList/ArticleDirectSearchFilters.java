@@ -1,6 +1,5 @@
 package de.brilevia.ui.view.articleList;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +129,7 @@ public class ArticleDirectSearchFilters extends Controller
 			@Override
 			public void onAccordionStateWillChange(int oldIndex, int currentIndex)
 			{
-				Utils.hideSoftKeyboard((Context) getContext());
+				Utils.hideSoftKeyboard(getContext());
 			}
 
 			@Override
