@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the start chain, from the launcher to the first screen. */
+/** The start chain, from the launcher to the first screen. */
 public class StartTest extends AppTestBase
 {
 	static final String LOGIN = "WebServiceMethodsDvse.Login.Login.Method.Login_V1";

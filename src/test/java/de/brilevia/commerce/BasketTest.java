@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the basket: adding, quantities, deleting, order options and sending the order. */
+/** The basket: adding, quantities, deleting, order options and sending the order. */
 public class BasketTest extends CommerceTestBase
 {
 	static final String SEND_ORDER = "WebServiceMethodsDvse.ErpV2.SendOrder.Method.SendOrder_V2";

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: direct order: the buy button asks the ERP at once, and the user confirms the order it offers. */
+/** Direct order: the buy button asks the ERP at once, and the user confirms the order it offers. */
 public class DirectOrderTest extends CommerceTestBase
 {
 	static final String SEND_ORDER = "WebServiceMethodsDvse.ErpV2.SendOrder.Method.SendOrder_V2";

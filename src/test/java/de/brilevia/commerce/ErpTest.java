@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J12: ERP prices and availability in the article list and on the ERP information screen. */
+/** ERP prices and availability in the article list and on the ERP information screen. */
 public class ErpTest extends CommerceTestBase
 {
 	static final String ERP = "WebServiceMethodsDvse.ErpV2.GetArticleInformation.Method.GetArticleInformation_V1";

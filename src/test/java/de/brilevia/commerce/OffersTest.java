@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the trader's offers: pages with their prices, and an offer's article put into the basket. */
+/** The trader's offers: pages with their prices, and an offer's article put into the basket. */
 public class OffersTest extends CommerceTestBase
 {
 	static final String ARTICLE_SEARCH = "WebServiceMethodsDvse.Parts.Search.ReadArtList.ReadArtList_V2";

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the sales representative's customers (phone sales): search, barcode search, the chosen customer's details. */
+/** The sales representative's customers (phone sales): search, barcode search, the chosen customer's details. */
 public class AdminSalesTest extends CrmTestBase
 {
 	static final String GET_CUSTOMERS = "WebServiceMethodsDvse.Crm.Customers.GetCustomers.Method.GetCustomers_V1";

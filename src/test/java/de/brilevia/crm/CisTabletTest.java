@@ -16,7 +16,7 @@ import de.brilevia.teccat.core.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16 on a tablet: the CIS opens from the home screen, a customer in a dialog over the search. */
+/** On a tablet, the CIS opens from the home screen, a customer in a dialog over the search. */
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class CisTabletTest extends CrmTestBase
 {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J16: the customer information system (CIS): search, a customer's details, acting for the customer. */
+/** The customer information system (CIS): search, a customer's details, acting for the customer. */
 public class CisTest extends CrmTestBase
 {
 	static final String GET_CUSTOMERS = "TMConnect.CIS.Worker.V1.GetCustomers.GetCustomers_V1";

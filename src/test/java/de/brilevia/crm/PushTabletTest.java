@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 on a tablet: the push form opens from the action bar menu, which leaves the entry out on the form itself. */
+/** On a tablet, the push form opens from the action bar menu, which leaves the entry out on the form itself. */
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class PushTabletTest extends CrmTestBase
 {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J18: push messages, sent from the admin screen to the devices' topics, received and shown over the current screen. */
+/** Push messages, sent from the admin screen to the devices' topics, received and shown over the current screen. */
 public class PushTest extends CrmTestBase
 {
 	@Test

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** J25: the usage events the app posts to the analytics endpoint. */
+/** The usage events the app posts to the analytics endpoint. */
 public class AnalyticsTest extends InfoTestBase
 {
 	@Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the trader's apps announce themselves to each other and hand the basket over. */
+/** The trader's apps announce themselves to each other and hand the basket over. */
 public class DvseAwareTest extends InfoTestBase
 {
 	static final String KFZ = "de.brilevia.kfz.werkstatt";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the vehicle and article history of the tablet's action bar. */
+/** The vehicle and article history of the tablet's action bar. */
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class HistoryTest extends InfoTestBase
 {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the info links, the web viewers, the site notice, the gallery and the full-screen picture. */
+/** The info links, the web viewers, the site notice, the gallery and the full-screen picture. */
 public class WebViewerTest extends InfoTestBase
 {
 	@Test

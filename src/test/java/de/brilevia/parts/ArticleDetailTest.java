@@ -20,7 +20,7 @@ import de.brilevia.ui.ImageFullscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: the details of an article and where they lead. */
+/** The details of an article and where they lead. */
 public class ArticleDetailTest extends PartsCatalogBase
 {
 	/** Opens the brake articles of the VW GOLF V 1.9 TDI and taps the one with the text. */

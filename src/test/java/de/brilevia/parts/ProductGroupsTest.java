@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the product groups of a vehicle (tree and fast click) and the article list they open. */
+/** The product groups of a vehicle (tree and fast click) and the article list they open. */
 public class ProductGroupsTest extends PartsCatalogBase
 {
 	static final String ARTICLES = "Parts.GetArtListKTyp.Method.GetArtListKTyp_V2";

@@ -13,7 +13,7 @@ import de.brilevia.teccat.core.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J10: the top product groups of a vehicle and the article list of one of them. */
+/** The top product groups of a vehicle and the article list of one of them. */
 public class TopGenArtsTest extends PartsCatalogBase
 {
 	static final String ARTICLES = "Parts.GetArtListKTyp.Method.GetArtListKTyp_V2";

@@ -12,7 +12,7 @@ import de.brilevia.teccat.core.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** J9: the universal parts catalog: its tree, the generic articles of a group and their search list. */
+/** The universal parts catalog: its tree, the generic articles of a group and their search list. */
 public class UniversalPartsTest extends PartsCatalogBase
 {
 	static final String SEARCH = "UniParts.Search.ReadArtList.Method.ReadArtList_V2";

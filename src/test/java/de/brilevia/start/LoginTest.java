@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: logging in, logging out and a forgotten password, on the login screen the drawer opens. */
+/** Logging in, logging out and a forgotten password, on the login screen the drawer opens. */
 public class LoginTest extends ShellTest
 {
 	static final String LOGIN = "WebServiceMethodsDvse.Login.Login.Method.Login_V1";

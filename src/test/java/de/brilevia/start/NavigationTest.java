@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: home tiles, the phone drawer, the action bar's menu, the about dialog and the dev console. */
+/** Home tiles, the phone drawer, the action bar's menu, the about dialog and the dev console. */
 public class NavigationTest extends ShellTest
 {
 	@Test

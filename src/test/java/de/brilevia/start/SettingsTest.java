@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the settings the drawer opens: language, ERP system, the switches, the debug service URL. */
+/** The settings the drawer opens: language, ERP system, the switches, the debug service URL. */
 public class SettingsTest extends ShellTest
 {
 	static final String LOGIN = "WebServiceMethodsDvse.Login.Login.Method.Login_V1";

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the Eurotax graphical part search (tablet): variant -> main picture -> sub picture -> OE numbers -> articles. */
+/** The Eurotax graphical part search (tablet): variant -> main picture -> sub picture -> OE numbers -> articles. */
 @Config(qualifiers = VehicleActionsTest.TABLET)
 public class EurotaxTest extends VehicleTestBase
 {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the search screen: vehicles by key number, type number or manufacturer; articles; universal parts; voice, scans, recent queries, deep links. */
+/** The search screen: vehicles by key number, type number or manufacturer; articles; universal parts; voice, scans, recent queries, deep links. */
 public class SearchTest extends VehicleTestBase
 {
 	static final String GET_NODE = VehicleCatalogTest.GET_NODE;

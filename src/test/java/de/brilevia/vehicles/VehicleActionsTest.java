@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the actions of a vehicle type: its details, its top product groups, its workshop data and graphical searches. */
+/** The actions of a vehicle type: its details, its top product groups, its workshop data and graphical searches. */
 public class VehicleActionsTest extends VehicleTestBase
 {
 	static final String TABLET = "sw800dp-w1280dp-h800dp-land";

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: browsing a vehicle catalog, manufacturers -> series -> models -> types, to the product groups of a type. */
+/** Browsing a vehicle catalog, manufacturers -> series -> models -> types, to the product groups of a type. */
 public class VehicleCatalogTest extends VehicleTestBase
 {
 	static final String GET_NODE = "Parts.GetNode.Method.GetNode_V2";

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J21 (tablet): AutoData of a vehicle type: engine type -> links -> fluids and service schedules. */
+/** AutoData of a vehicle type (tablet): engine type -> links -> fluids and service schedules. */
 @Config(qualifiers = WorkshopTestBase.TABLET)
 public class AutoDataTest extends WorkshopTestBase
 {

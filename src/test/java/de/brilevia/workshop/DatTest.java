@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J22 (tablet): DAT graphical search: sections -> picture with tappable groups -> items -> article list. */
+/** DAT graphical search (tablet): sections -> picture with tappable groups -> items -> article list. */
 @Config(qualifiers = WorkshopTestBase.TABLET)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DatTest extends WorkshopTestBase

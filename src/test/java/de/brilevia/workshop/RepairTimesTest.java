@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J20: repair times of a vehicle type: groups -> works -> their details, and a work's article link. */
+/** Repair times of a vehicle type: groups -> works -> their details, and a work's article link. */
 public class RepairTimesTest extends WorkshopTestBase
 {
 	/** Opens the type's repair times and the works of the brake group (whose only sub-group opens by itself). */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: service data of a vehicle type, from its action menu to the article list of the checked positions. */
+/** Service data of a vehicle type, from its action menu to the article list of the checked positions. */
 public class ServiceDataTest extends WorkshopTestBase
 {
 	static final String POS_GEN_ART = "WebServiceMethodsDvse.ServiceData.GetPosGenArt.Method.GetPosGenArt_V1";
