@@ -88,11 +88,7 @@ public class VehicleCatalogTest extends VehicleTestBase
 	@Test
 	public void theFiltersNarrowEachStepAndCarryOverToTheNext() throws Exception
 	{
-		Activity home = start();
-		tap((GridView) home.findViewById(R.id.gridView), app.getString(R.string.textPkw));
-		Activity catalog = openCatalog();
-		waitUntil("the manufacturers show", () -> grid(catalog).getCount() > 0);
-		waitUntil("the chassis filter shows", () -> find(page(catalog).getView(), "Kombi") != null);
+		Activity catalog = carManufacturers();
 
 		click(page(catalog).getView(), "Kombi");
 		waitUntil("the manufacturers with estate cars show", () -> titles(grid(catalog)).equals(Arrays.asList("AUDI", "VW")));
@@ -108,16 +104,10 @@ public class VehicleCatalogTest extends VehicleTestBase
 	@Test
 	public void aChassisChosenAndAtOnceClearedLeavesAllManufacturers() throws Exception
 	{
-		Activity home = start();
-		tap((GridView) home.findViewById(R.id.gridView), app.getString(R.string.textPkw));
-		Activity catalog = openCatalog();
-		waitUntil("the manufacturers show", () -> grid(catalog).getCount() > 0);
-		waitUntil("the chassis filter shows", () -> find(page(catalog).getView(), "Kombi") != null);
+		Activity catalog = carManufacturers();
 
 		// chosen and cleared again before the filtering is done: the late filtered list is not shown
-		View chassis = find(page(catalog).getView(), "Kombi");
-		while (!chassis.hasOnClickListeners())
-			chassis = (View) chassis.getParent();
+		View chassis = clickable(page(catalog).getView(), "Kombi");
 		chassis.performClick();
 		chassis.performClick();
 		long cleared = System.currentTimeMillis();
@@ -155,5 +145,16 @@ public class VehicleCatalogTest extends VehicleTestBase
 		waitUntil("the type's product groups are asked for", () -> !received(GET_NODE).isEmpty());
 		assertEquals("60010", last(GET_NODE).string("KTypNr"));
 		assertEquals("8", last(GET_NODE).string("TypArt"));
+	}
+
+	/** Opens the car manufacturers and waits for their chassis filter. */
+	private Activity carManufacturers() throws Exception
+	{
+		Activity home = start();
+		tap((GridView) home.findViewById(R.id.gridView), app.getString(R.string.textPkw));
+		Activity catalog = openCatalog();
+		waitUntil("the manufacturers show", () -> grid(catalog).getCount() > 0);
+		waitUntil("the chassis filter shows", () -> find(page(catalog).getView(), "Kombi") != null);
+		return catalog;
 	}
 }

@@ -119,13 +119,19 @@ abstract class VehicleTestBase extends AppTestBase
 	/** Clicks the shown view with the text, or the clickable view around it. */
 	static void click(View root, String text) throws Exception
 	{
+		clickable(root, text).performClick();
+		waitUntil("the click is handled", () -> true);
+	}
+
+	/** The view that shows the text, or the nearest of its parents that takes clicks. */
+	static View clickable(View root, String text)
+	{
 		View v = find(root, text);
 		if (v == null)
 			throw new AssertionError("no " + text + " in " + texts(root));
 		while (!v.hasOnClickListeners())
 			v = (View) v.getParent();
-		v.performClick();
-		waitUntil("the click is handled", () -> true);
+		return v;
 	}
 
 	static View find(View v, String text)
