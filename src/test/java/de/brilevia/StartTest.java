@@ -2,10 +2,14 @@ package de.brilevia;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -20,6 +24,7 @@ import de.brilevia.core.F;
 import de.brilevia.object.Trees;
 import de.brilevia.teccat.core.R;
 import de.brilevia.ui.AppHome;
+import de.brilevia.ui.activity.SplashScreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +49,18 @@ public class StartTest extends AppTestBase
 				app.getString(R.string.textNkw), app.getString(R.string.textUniversal))));
 		assertFalse(texts.contains(app.getString(R.string.textLcv)));
 		assertFalse(texts.contains(app.getString(R.string.textMotorcycle)));
+	}
+
+	@Test
+	public void theLastScreenClosedReportsTheAppsEndOnceItsUiIsHidden() throws Exception
+	{
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashScreen.class);
+		Robolectric.buildActivity(SplashScreen.class, intent).setup().pause().stop().destroy();
+
+		app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+		app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_BACKGROUND);
+
+		assertEquals(1, ShadowLog.getLogsForTag("TeccatApp").stream().filter(log -> log.msg.equals("onDestroyed")).count());
 	}
 
 	@Test

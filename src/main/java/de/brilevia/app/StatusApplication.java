@@ -126,17 +126,20 @@ public abstract class StatusApplication extends MultiDexApplication implements A
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
 
-        // Second path to the background and destroy callbacks when the UI is hidden; the flag
-        // check and reset keep each transition from being reported twice.
+        // Second path to the background callback and the only one to the destroy callback when
+        // the UI is hidden. The flag keeps background from being reported twice; once destroy is
+        // reported the state is unknown again, so later trims don't report it twice either.
         if (state == STATE_STOPPED && level >= TRIM_MEMORY_UI_HIDDEN) {
             if (stateFlag == FLAG_STATE_FOREGROUND) {
                 onEnterBackground();
                 stateFlag = FLAG_STATE_BACKGROUND;
             }
         } else if (state == STATE_DESTROYED && level >= TRIM_MEMORY_UI_HIDDEN) {
-            if (stateFlag == FLAG_STATE_FOREGROUND) {
+            // The last stop has already reported the background and reset the flag.
+            if (count == 0) {
                 onDestroyed();
                 stateFlag = FLAG_STATE_BACKGROUND;
+                state = STATE_UNKNOWN;
             }
         }
     }
