@@ -327,10 +327,10 @@ public class SplitView
     @Override
     public boolean dispatchTouchEvent (MotionEvent event)
     {
-        // With dragging off, every event is refused here, so the children receive no touches
-        // either.
+        // With dragging off, the splitter takes no touches and every event goes on to the
+        // children.
         if (!drag)
-            return false;
+            return super.dispatchTouchEvent(event);
 
         final Point touchPoint = new Point((int) event.getX(), (int) event.getY());
         boolean used = false;
