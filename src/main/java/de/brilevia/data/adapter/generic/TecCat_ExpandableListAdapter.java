@@ -9,7 +9,7 @@ import de.brilevia.core.F;
 import java.util.List;
 
 /**
- * Groups stay null until setItems is called.
+ * Groups start as the list given to the constructor; setItems replaces them.
  */
 public abstract class TecCat_ExpandableListAdapter<TGroup, TChild> extends BaseExpandableListAdapter
 {
@@ -26,6 +26,7 @@ public abstract class TecCat_ExpandableListAdapter<TGroup, TChild> extends BaseE
 		inflater = LayoutInflater.from(context);
 		this.groupResId = groupResId;
 		this.childResId = childResId;
+		this.groups = grouped;
 	}
 
 	public List<TGroup> getGroups()
