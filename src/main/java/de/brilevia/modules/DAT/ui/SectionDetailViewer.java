@@ -87,8 +87,8 @@ public class SectionDetailViewer extends Controller<SectionDetailViewer.State> {
             @Override
             public void perform(Integer group, Rect rect) {
 
-                // Tapping the group that is already selected does nothing. selected is only reset
-                // by clean().
+                // The selected group reported again, as when the picture reloads, opens nothing. A
+                // new tap on it is first reported as null, which resets selected, so it reopens.
                 if (F.equals(state.selected, group))
                     return;
 
