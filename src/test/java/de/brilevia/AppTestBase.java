@@ -106,11 +106,16 @@ public abstract class AppTestBase
 		return next[0];
 	}
 
+	/** The intent Android's launcher starts the app with. */
+	protected Intent launcherIntent()
+	{
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashScreen.class);
+	}
+
 	/** Starts the app from its launcher activity, as Android does, and returns the splash screen. */
 	protected SplashScreen launch()
 	{
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashScreen.class);
-		return Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
+		return Robolectric.buildActivity(SplashScreen.class, launcherIntent()).setup().get();
 	}
 
 	/** Launches the app and opens the screen its start chain leads to. */

@@ -3,7 +3,6 @@ package de.brilevia;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentCallbacks2;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,8 +53,7 @@ public class StartTest extends AppTestBase
 	@Test
 	public void theLastScreenClosedReportsTheAppsEndOnceItsUiIsHidden() throws Exception
 	{
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashScreen.class);
-		Robolectric.buildActivity(SplashScreen.class, intent).setup().pause().stop().destroy();
+		Robolectric.buildActivity(SplashScreen.class, launcherIntent()).setup().pause().stop().destroy();
 
 		app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
 		app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_BACKGROUND);
