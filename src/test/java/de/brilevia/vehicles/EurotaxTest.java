@@ -84,6 +84,7 @@ public class EurotaxTest extends VehicleTestBase
 		assertEquals("MO", last("Eurotax.GetGraphicsSub.Method.GetGraphicsSub_V1").string("GraphicLink"));
 
 		// the oil filter there shows its OE number, which is searched for
+		waitUntil("the sub picture shows", () -> sub.findViewById(R.id.picture) != null);
 		tapPicture(sub.findViewById(R.id.picture), 100, 100, () -> menu(sub) != null && menu(sub).getCount() > 0);
 		assertTrue(texts(sub.getWindow().getDecorView()).contains("Ölfilter"));
 		// the number it replaced is listed by its icon; back returns to the number
