@@ -131,9 +131,11 @@ public class WebViewerTest extends InfoTestBase
 		return shadowOf(web).getLastLoadedUrl();
 	}
 
-	static View content(Activity activity)
+	static View content(Activity activity) throws Exception
 	{
-		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		waitUntil("the screen shows its content", () -> content.getChildCount() > 0);
+		return content.getChildAt(0);
 	}
 
 	/** A finger's single tap on a view, as the touch screen delivers it. */
