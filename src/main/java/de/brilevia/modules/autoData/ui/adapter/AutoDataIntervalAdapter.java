@@ -26,7 +26,6 @@ public class AutoDataIntervalAdapter extends TecCat_ExpandableListAdapter<AutoDa
 
     public AutoDataIntervalAdapter(Context context, List<AutoDataInterval> items) {
         super(context, R.layout.autodata_interval_group, R.layout.autodata_interval_time_item, items);
-        setItems(items, false);
     }
 
     public void setOnSelectedItemsChanged(F.Action<Void> callBack) {
